@@ -1,0 +1,19 @@
+package com.lj.tjs.contract;
+
+import com.lj.tjs.bean.CodeId;
+import com.lj.tjs.bean.LoginBack;
+import com.lj.tjs.dialog.Presenter;
+import com.lj.tjs.view.ResultCallback;
+
+public interface LoginContract {
+    interface LoginPresenter extends Presenter{
+        void sendSmsCode(String mobile, String validate);
+        void login(String mobilePhone, String smdid, String code);
+    }
+    interface LoginView extends ResultCallback<LoginPresenter>{
+        void showSmsCode(CodeId codeId);
+        void showLoginResult(LoginBack loginBack);
+        void hideProgress();
+        void showError(String msg);
+    }
+}

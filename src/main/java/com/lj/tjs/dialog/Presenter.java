@@ -1,0 +1,5 @@
+package com.lj.tjs.dialog;
+
+public interface Presenter {
+
+}

@@ -1,0 +1,287 @@
+package com.lj.tjs.util;
+
+import com.lj.tjs.Application;
+import com.lj.tjs.AddCookieInterceptor;
+import com.lj.tjs.ApiService;
+import com.lj.tjs.SaveCookieInterceptor;
+import com.lj.tjs.bean.AllResponse;
+import com.lj.tjs.bean.BaseMine;
+import com.lj.tjs.bean.CjBean;
+import com.lj.tjs.bean.CodeId;
+import com.lj.tjs.bean.DhRecode;
+import com.lj.tjs.bean.DhState;
+import com.lj.tjs.bean.Goods;
+import com.lj.tjs.bean.HfBean;
+import com.lj.tjs.bean.InviteRecodeBean;
+import com.lj.tjs.bean.Jd;
+import com.lj.tjs.bean.LoginBack;
+import com.lj.tjs.bean.NoticeBean;
+import com.lj.tjs.bean.PhBean;
+import com.lj.tjs.bean.PhDayJs;
+import com.lj.tjs.bean.PhJSBean;
+import com.lj.tjs.bean.ReMessage;
+import com.lj.tjs.bean.RecodeBean;
+import com.lj.tjs.bean.RenZhengToken;
+import com.lj.tjs.bean.UploadimgBean;
+import com.lj.tjs.bean.UserInfo;
+import com.lj.tjs.bean.VersionBean;
+import com.lj.tjs.bean.ZcRecodeBean;
+import com.lj.tjs.bean.ZcSX;
+import com.lj.tjs.config.Urls;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+
+    private ApiService service;
+    private Retrofit retrofit;
+
+
+    private static ApiClient instance;
+
+    private ApiClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Only the connect timeout is set; read and write timeouts keep the OkHttp defaults.
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        // Added before the cookie interceptors, so an offline call throws here and they never run.
+        // Code 0 is the one ErrorMessages maps to its network-unavailable text.
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                // Fail fast with code 0 when no network is available
+                if (!NetworkUtils.isNetworkAvailable(Application.getAppContext())) {
+                    throw new ApiException(0);
+                }
+                return chain.proceed(chain.request());
+            }
+        });
+        // Interceptors run in the order added: SaveCookieInterceptor sees the request first and
+        // the response last.
+        builder.addInterceptor(new SaveCookieInterceptor(Application.getAppContext()));
+        builder.addInterceptor(new AddCookieInterceptor(Application.getAppContext()));
+        retrofit = new Retrofit.Builder()
+                .client(builder.build())
+                .baseUrl(Urls.apiUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+        // One ApiService is built here and shared by every fetch method.
+        service = retrofit.create(ApiService.class);
+    }
+
+    /**
+     * Creates the shared client on the first call, so Application.getAppContext() must already be
+     * available by then.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                instance = new ApiClient();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Every request goes through this same chain before its subscriber is attached; callers supply
+     * only the subscriber.
+     */
+    private <T> void subscribe(rx.b_2<T> observable, rx.h<T> subscriber) {
+        observable
+                .b(rx.e.a.a())
+                .c(rx.e.a.a())
+                .a(rx.android.b.a.a())
+                .b(subscriber);
+    }
+
+    public void fetchLoginBack(String mobile, rx.h<LoginBack> subscriber) {
+        // Logs in by mobile via loginByCode. fetchLogin uses service.login instead, and both get
+        // the response code copied into the LoginBack.
+        subscribe(applyUnwrap(service.loginByCode(mobile)), subscriber);
+    }
+
+
+    public void fetchCodeId(String mobile, rx.h<CodeId> subscriber) {
+        subscribe(applyUnwrap(service.sendSmsCode(mobile)), subscriber);
+    }
+
+
+    public void fetchUserInfo(String json, rx.h<UserInfo> subscriber) {
+        subscribe(applyUnwrap(service.getUserInfo(json)), subscriber);
+    }
+
+    public void fetchJd(String json, rx.h<Jd> subscriber) {
+        subscribe(applyUnwrap(service.getJindan(json)), subscriber);
+    }
+
+    public void fetchPhBeanList(String json, rx.h<ArrayList<PhBean>> subscriber) {
+        subscribe(applyUnwrap(service.getJindanList(json)), subscriber);
+    }
+
+    public void fetchPhJsBean(String json, rx.h<PhJSBean> subscriber) {
+        subscribe(applyUnwrap(service.getJinshaList(json)), subscriber);
+    }
+
+    public void fetchPhDayJs(String json, rx.h<PhDayJs> subscriber) {
+        subscribe(applyUnwrap(service.getJinshaDayList(json)), subscriber);
+    }
+
+    public void fetchDhState(String json, rx.h<DhState> subscriber) {
+        subscribe(applyUnwrap(service.getExchangeState(json)), subscriber);
+    }
+
+    public void fetchGoods(String json, rx.h<Goods> subscriber) {
+        subscribe(applyUnwrap(service.getGoods(json)), subscriber);
+    }
+
+    public void fetchHfBean(String listTask, rx.h<HfBean> subscriber) {
+        subscribe(applyUnwrap(service.getHfCharge(listTask)), subscriber);
+    }
+
+    public void fetchReMessageR(String bjson, rx.h<ReMessage> subscriber) {
+        // Calls submitJinDan. fetchReMessageE calls submitJindan, a different service method whose
+        // name differs only in case.
+        subscribe(applyUnwrap(service.submitJinDan(bjson)), subscriber);
+    }
+
+    public void fetchReMessageE(String bjson, rx.h<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.submitJindan(bjson)), subscriber);
+    }
+
+    public void fetchZcSx(String json, rx.h<ZcSX> subscriber) {
+        subscribe(applyUnwrap(service.getZcSettings(json)), subscriber);
+    }
+
+    public void fetchZcRecode(String bjson, rx.h<ZcRecodeBean> subscriber) {
+        subscribe(applyUnwrap(service.getZcRecords(bjson)), subscriber);
+    }
+
+    public void fetchReMessageP(String json, rx.h<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.updateUserInfo(json)), subscriber);
+    }
+
+    public void fetchRecodeBeanN(String json, rx.h<RecodeBean> subscriber) {
+        subscribe(applyUnwrap(service.getJinshaRecords(json)), subscriber);
+    }
+
+    public void fetchString(String listTask, rx.h<String> subscriber) {
+        subscribe(applyUnwrap(service.getUserField(listTask)), subscriber);
+    }
+
+    public void fetchRecodeBeanM(String json, rx.h<RecodeBean> subscriber) {
+        subscribe(applyUnwrap(service.getJinDanRecords(json)), subscriber);
+    }
+
+    public void fetchCjBean(String bjson, rx.h<CjBean> subscriber) {
+        subscribe(applyUnwrap(service.getLuckDrawRecords(bjson)), subscriber);
+    }
+
+    public void fetchNotice(String bjson, rx.h<NoticeBean> subscriber) {
+        subscribe(applyUnwrap(service.getNotices(bjson)), subscriber);
+    }
+
+    public void fetchRenZhengToken(String bjson, rx.h<RenZhengToken> subscriber) {
+        subscribe(applyUnwrap(service.verifyIdCard(bjson)), subscriber);
+    }
+
+    public void fetchBaseMine(String listTask, rx.h<BaseMine> subscriber) {
+        subscribe(applyUnwrap(service.getMineInfo(listTask)), subscriber);
+    }
+
+    public void fetchReMessageB(String bjson, rx.h<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.submitExchange(bjson)), subscriber);
+    }
+
+    public void fetchReMessageL(String listTask, rx.h<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.updateMine(listTask)), subscriber);
+    }
+
+    public void fetchInviteRecode(String json, rx.h<InviteRecodeBean> subscriber) {
+        subscribe(applyUnwrap(service.getInviteRecords(json)), subscriber);
+    }
+
+    public void fetchReMessageX(String json, rx.h<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.updateMineBasic(json)), subscriber);
+    }
+
+    public void fetchLogin(String json, rx.h<LoginBack> subscriber) {
+        subscribe(applyUnwrap(service.login(json)), subscriber);
+    }
+
+    public void fetchVersion(String json, rx.h<VersionBean> subscriber) {
+        subscribe(applyUnwrap(service.checkVersion(json)), subscriber);
+    }
+
+    public void fetchDhRecode(String string, rx.h<DhRecode> subscriber) {
+        subscribe(applyUnwrap(service.getExchangeRecords(string)), subscriber);
+    }
+
+    /**
+     * Wraps a string as a text/plain part, as used for the JSON field in uploadImage.
+     */
+    public RequestBody toTextBody(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
+    /**
+     * Routes a service call through ResponseUnwrapper. Subscribers get the data for codes 100,
+     * 1002 and 104, and an ApiException for any other code.
+     */
+    public rx.b_2 applyUnwrap(rx.b_2 observable) {
+        return observable.a(new ResponseUnwrapper<>());
+    }
+
+
+    /**
+     * The file is sent under the form field "file" with its own file name, and bJson goes beside
+     * it as a plain-text part.
+     */
+    public void uploadImage(String bJson, String filePath, rx.h<UploadimgBean> subscriber) {
+        File file = new File(filePath);
+        RequestBody fileRQ = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileRQ);
+        subscribe(applyUnwrap(service.uploadImage( toTextBody(bJson), part)), subscriber);
+    }
+
+    private class ResponseUnwrapper<T> implements rx.a.f<AllResponse<T>, T> {
+        @Override
+        public T call(AllResponse<T> allResponse) {
+            return unwrap(allResponse);
+        }
+
+        // Codes 100, 1002 and 104 pass the data on; any other code becomes an ApiException
+        public T unwrap(AllResponse<T> allResponse) {
+            // ErrorMessages calls 1002 "user does not exist" and 104 "settled, refresh data", yet
+            // both count as success here. Callers that care must check the code.
+            if (allResponse.getCode() == 100 || allResponse.getCode() == 1002 || allResponse.getCode() == 104) {
+                T allData=allResponse.getData();
+                // Only LoginBack and ReMessage keep the code, so callers can tell 100 from 1002 or
+                // 104; other data types lose it. Null data fails both checks and is returned as
+                // null. For example, a login answered with code 1002 reaches the subscriber as a
+                // LoginBack whose code is 1002.
+                if(allData instanceof  LoginBack)
+                ((LoginBack) allData).setCode(allResponse.getCode());
+                if(allData instanceof  ReMessage)
+                ((ReMessage) allData).setCode(allResponse.getCode());
+                return allData;
+            }else {
+                // The thrown ApiException becomes the subscriber's error.
+                throw new ApiException(allResponse.getCode());
+            }
+        }
+    }
+}

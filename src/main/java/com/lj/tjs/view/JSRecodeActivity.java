@@ -1,0 +1,121 @@
+package com.lj.tjs.view;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.chad.library.a.a.a_2;
+import com.google.gson.k;
+import com.lj.tjs.Application;
+import com.lj.tjs.BaseActivity;
+import com.lj.tjs.CallbackSubscriber;
+import com.lj.tjs.DividerItemDecoration;
+import com.lj.tjs.R;
+import com.lj.tjs.ResultCallback;
+import com.lj.tjs.adapter.RecodeAdapter;
+import com.lj.tjs.bean.RecodeBean;
+import com.lj.tjs.util.ApiClient;
+import com.lj.tjs.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Paged list screen. Each load asks for page pageIndex of "GetJSFlowing" and passes the returned
+ * rows to the adapter, which was built over recodeList.
+ */
+public class JSRecodeActivity extends BaseActivity implements View.OnClickListener {
+    private ImageButton backButton;
+    private RecyclerView recyclerView;
+    private TextView inviteCodeView;
+    private RecodeAdapter adapter;
+    private ArrayList<RecodeBean> recodeList = new ArrayList<>();
+    /**
+     * Pages start at 1. Only a successful response advances it, so a failed load asks for the same
+     * page again next time.
+     */
+    private int pageIndex = 1;
+
+    private void loadRecodes() {
+        k params = AppUtils.buildCommonParams();
+        params.a("Method", "GetJSFlowing");
+        params.a("PageIndex", pageIndex);
+
+        ResultCallback<ArrayList<RecodeBean>> callback = new ResultCallback<ArrayList<RecodeBean>>() {
+            @Override
+            public void onFailure(String message) {
+                showToast(message);
+            }
+
+            @Override
+            public void onSuccess(ArrayList<RecodeBean> list) {
+                adapter.a((Collection) list);
+                pageIndex++;
+                // An empty page takes the i() branch and any other page the j() branch. In both
+                // cases pageIndex has already moved on.
+                if (list.size() == 0) {
+                    adapter.i();
+                } else {
+                    adapter.j();
+                }
+            }
+        };
+        ApiClient.getInstance().fetchRecodeBeanN(params.toString(), new CallbackSubscriber<>(callback));
+    }
+
+    @Override
+    protected void initData() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
+        layoutManager.b(1);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new RecodeAdapter(R.layout.recodeitem, recodeList, 2);
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(new DividerItemDecoration(this, 1));
+        // The first page is requested only after the adapter is set, because onSuccess calls into
+        // adapter.
+        loadRecodes();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_jsrecode;
+    }
+
+    @Override
+    protected void initViews() {
+        backButton = (ImageButton) findViewById(R.id.btnback);
+        recyclerView = (RecyclerView) findViewById(R.id.jsrecycle);
+        inviteCodeView = (TextView) findViewById(R.id.inviterecode);
+        inviteCodeView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initListeners() {
+        backButton.setOnClickListener(this);
+        // The adapter must already be assigned when this runs, or this line throws
+        // NullPointerException. The callback asks for the next page.
+        adapter.a(new a_2.d() {
+            @Override
+            public void a() {
+                loadRecodes();
+            }
+        }, recyclerView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnback:
+                closeSelf();
+                break;
+            case R.id.inviterecode: {
+                jumpTo(this, InviteRecodeActivity.class, null);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}
