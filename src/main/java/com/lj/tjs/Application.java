@@ -18,9 +18,9 @@ import com.alibaba.security.rp.RPSDK;
 import com.lj.tjs.util.PrefsUtil;
 import com.lj.tjs.view.MainActivity;
 import com.mob.MobSDK;
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
-import com.orhanobut.logger.a;
 import com.taobao.sophix.SophixManager;
 
 import java.util.HashSet;
@@ -85,8 +85,8 @@ public class Application extends android.app.Application {
     }
 
     private void initLogger() {
-        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).a(1).b(5).tag("TJS").build();
-        Logger.addLogAdapter(new a(formatStrategy));
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(true).methodCount(1).methodOffset(5).tag("TJS").build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
     }
 
     public void addActivity(Activity activity) {

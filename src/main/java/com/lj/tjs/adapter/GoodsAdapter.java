@@ -23,11 +23,11 @@ public class GoodsAdapter extends BaseQuickAdapter<Goods.ProDataBean, BaseViewHo
         // count first, then ExcCount.
         helper.setText(R.id.tvname, item.getProName()).setText(R.id.tvvalue, item.getJDPrice() + "HDW")
                 .setText(R.id.tvcount, String.format(mContext.getString(R.string.goodscount), item.getStockCount(), item.getExcCount()))
-                .c(R.id.btnhf);
+                .addOnClickListener(R.id.btnhf);
 
         ImageView ivItem = helper.getView(R.id.ivitem);
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.nopic);
+                .placeholder(R.drawable.nopic);
         // Loads the main image into this row's ImageView with the options built above.
         Glide.with(mContext)
                 .load(item.getMainImg())

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
-public class MainPagerAdapter extends android.support.v4.app.j {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public MainPagerAdapter(FragmentManager fm) {

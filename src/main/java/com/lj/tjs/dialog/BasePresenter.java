@@ -7,7 +7,7 @@ public abstract class BasePresenter<V extends com.lj.tjs.view.ResultCallback> im
     protected Reference<V> viewRef = null;
     public BasePresenter(V view){
         this.viewRef = new WeakReference<V>(view);
-        view.onResult(this);
+        view.setPresenter(this);
     }
 
     protected V getView(){

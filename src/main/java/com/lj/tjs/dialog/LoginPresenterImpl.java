@@ -59,6 +59,6 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
                 view.showError(s);
             }
         };
-        ApiClient.getInstance().login(params.toString(), new CallbackSubscriber<LoginBack>(resultCallback));
+        ApiClient.getInstance().fetchLogin(params.toString(), new CallbackSubscriber<LoginBack>(resultCallback));
     }
 }

@@ -100,133 +100,133 @@ public class ApiClient {
      * Every request goes through this same chain before its subscriber is attached; callers supply
      * only the subscriber.
      */
-    private <T> void subscribe(rx.b_2<T> observable, rx.h<T> subscriber) {
+    private <T> void subscribe(rx.Observable<T> observable, rx.Subscriber<T> subscriber) {
         observable
-                .b(rx.e.a.a())
-                .c(rx.e.a.a())
-                .a(rx.android.b.a.a())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public void fetchLoginBack(String mobile, rx.h<LoginBack> subscriber) {
+    public void fetchLoginBack(String mobile, rx.Subscriber<LoginBack> subscriber) {
         // Logs in by mobile via loginByCode. fetchLogin uses service.login instead, and both get
         // the response code copied into the LoginBack.
         subscribe(applyUnwrap(service.loginByCode(mobile)), subscriber);
     }
 
 
-    public void fetchCodeId(String mobile, rx.h<CodeId> subscriber) {
+    public void fetchCodeId(String mobile, rx.Subscriber<CodeId> subscriber) {
         subscribe(applyUnwrap(service.sendSmsCode(mobile)), subscriber);
     }
 
 
-    public void fetchUserInfo(String json, rx.h<UserInfo> subscriber) {
+    public void fetchUserInfo(String json, rx.Subscriber<UserInfo> subscriber) {
         subscribe(applyUnwrap(service.getUserInfo(json)), subscriber);
     }
 
-    public void fetchJd(String json, rx.h<Jd> subscriber) {
+    public void fetchJd(String json, rx.Subscriber<Jd> subscriber) {
         subscribe(applyUnwrap(service.getJindan(json)), subscriber);
     }
 
-    public void fetchPhBeanList(String json, rx.h<ArrayList<PhBean>> subscriber) {
+    public void fetchPhBeanList(String json, rx.Subscriber<ArrayList<PhBean>> subscriber) {
         subscribe(applyUnwrap(service.getJindanList(json)), subscriber);
     }
 
-    public void fetchPhJsBean(String json, rx.h<PhJSBean> subscriber) {
+    public void fetchPhJsBean(String json, rx.Subscriber<ArrayList<PhJSBean>> subscriber) {
         subscribe(applyUnwrap(service.getJinshaList(json)), subscriber);
     }
 
-    public void fetchPhDayJs(String json, rx.h<PhDayJs> subscriber) {
+    public void fetchPhDayJs(String json, rx.Subscriber<ArrayList<PhDayJs>> subscriber) {
         subscribe(applyUnwrap(service.getJinshaDayList(json)), subscriber);
     }
 
-    public void fetchDhState(String json, rx.h<DhState> subscriber) {
+    public void fetchDhState(String json, rx.Subscriber<DhState> subscriber) {
         subscribe(applyUnwrap(service.getExchangeState(json)), subscriber);
     }
 
-    public void fetchGoods(String json, rx.h<Goods> subscriber) {
+    public void fetchGoods(String json, rx.Subscriber<Goods> subscriber) {
         subscribe(applyUnwrap(service.getGoods(json)), subscriber);
     }
 
-    public void fetchHfBean(String listTask, rx.h<HfBean> subscriber) {
+    public void fetchHfBean(String listTask, rx.Subscriber<HfBean> subscriber) {
         subscribe(applyUnwrap(service.getHfCharge(listTask)), subscriber);
     }
 
-    public void fetchReMessageR(String bjson, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageR(String bjson, rx.Subscriber<ReMessage> subscriber) {
         // Calls submitJinDan. fetchReMessageE calls submitJindan, a different service method whose
         // name differs only in case.
         subscribe(applyUnwrap(service.submitJinDan(bjson)), subscriber);
     }
 
-    public void fetchReMessageE(String bjson, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageE(String bjson, rx.Subscriber<ReMessage> subscriber) {
         subscribe(applyUnwrap(service.submitJindan(bjson)), subscriber);
     }
 
-    public void fetchZcSx(String json, rx.h<ZcSX> subscriber) {
+    public void fetchZcSx(String json, rx.Subscriber<ZcSX> subscriber) {
         subscribe(applyUnwrap(service.getZcSettings(json)), subscriber);
     }
 
-    public void fetchZcRecode(String bjson, rx.h<ZcRecodeBean> subscriber) {
+    public void fetchZcRecode(String bjson, rx.Subscriber<ArrayList<ZcRecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getZcRecords(bjson)), subscriber);
     }
 
-    public void fetchReMessageP(String json, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageP(String json, rx.Subscriber<ReMessage> subscriber) {
         subscribe(applyUnwrap(service.updateUserInfo(json)), subscriber);
     }
 
-    public void fetchRecodeBeanN(String json, rx.h<RecodeBean> subscriber) {
+    public void fetchRecodeBeanN(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getJinshaRecords(json)), subscriber);
     }
 
-    public void fetchString(String listTask, rx.h<String> subscriber) {
+    public void fetchString(String listTask, rx.Subscriber<String> subscriber) {
         subscribe(applyUnwrap(service.getUserField(listTask)), subscriber);
     }
 
-    public void fetchRecodeBeanM(String json, rx.h<RecodeBean> subscriber) {
+    public void fetchRecodeBeanM(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getJinDanRecords(json)), subscriber);
     }
 
-    public void fetchCjBean(String bjson, rx.h<CjBean> subscriber) {
+    public void fetchCjBean(String bjson, rx.Subscriber<ArrayList<CjBean>> subscriber) {
         subscribe(applyUnwrap(service.getLuckDrawRecords(bjson)), subscriber);
     }
 
-    public void fetchNotice(String bjson, rx.h<NoticeBean> subscriber) {
+    public void fetchNotice(String bjson, rx.Subscriber<ArrayList<NoticeBean>> subscriber) {
         subscribe(applyUnwrap(service.getNotices(bjson)), subscriber);
     }
 
-    public void fetchRenZhengToken(String bjson, rx.h<RenZhengToken> subscriber) {
+    public void fetchRenZhengToken(String bjson, rx.Subscriber<RenZhengToken> subscriber) {
         subscribe(applyUnwrap(service.verifyIdCard(bjson)), subscriber);
     }
 
-    public void fetchBaseMine(String listTask, rx.h<BaseMine> subscriber) {
+    public void fetchBaseMine(String listTask, rx.Subscriber<BaseMine> subscriber) {
         subscribe(applyUnwrap(service.getMineInfo(listTask)), subscriber);
     }
 
-    public void fetchReMessageB(String bjson, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageB(String bjson, rx.Subscriber<ReMessage> subscriber) {
         subscribe(applyUnwrap(service.submitExchange(bjson)), subscriber);
     }
 
-    public void fetchReMessageL(String listTask, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageL(String listTask, rx.Subscriber<ReMessage> subscriber) {
         subscribe(applyUnwrap(service.updateMine(listTask)), subscriber);
     }
 
-    public void fetchInviteRecode(String json, rx.h<InviteRecodeBean> subscriber) {
+    public void fetchInviteRecode(String json, rx.Subscriber<ArrayList<InviteRecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getInviteRecords(json)), subscriber);
     }
 
-    public void fetchReMessageX(String json, rx.h<ReMessage> subscriber) {
+    public void fetchReMessageX(String json, rx.Subscriber<ReMessage> subscriber) {
         subscribe(applyUnwrap(service.updateMineBasic(json)), subscriber);
     }
 
-    public void fetchLogin(String json, rx.h<LoginBack> subscriber) {
+    public void fetchLogin(String json, rx.Subscriber<LoginBack> subscriber) {
         subscribe(applyUnwrap(service.login(json)), subscriber);
     }
 
-    public void fetchVersion(String json, rx.h<VersionBean> subscriber) {
+    public void fetchVersion(String json, rx.Subscriber<VersionBean> subscriber) {
         subscribe(applyUnwrap(service.checkVersion(json)), subscriber);
     }
 
-    public void fetchDhRecode(String string, rx.h<DhRecode> subscriber) {
+    public void fetchDhRecode(String string, rx.Subscriber<ArrayList<DhRecode>> subscriber) {
         subscribe(applyUnwrap(service.getExchangeRecords(string)), subscriber);
     }
 
@@ -241,8 +241,8 @@ public class ApiClient {
      * Routes a service call through ResponseUnwrapper. Subscribers get the data for codes 100,
      * 1002 and 104, and an ApiException for any other code.
      */
-    public rx.b_2 applyUnwrap(rx.b_2 observable) {
-        return observable.a(new ResponseUnwrapper<>());
+    public rx.Observable applyUnwrap(rx.Observable observable) {
+        return observable.map(new ResponseUnwrapper<>());
     }
 
 
@@ -250,14 +250,14 @@ public class ApiClient {
      * The file is sent under the form field "file" with its own file name, and bJson goes beside
      * it as a plain-text part.
      */
-    public void uploadImage(String bJson, String filePath, rx.h<UploadimgBean> subscriber) {
+    public void uploadImage(String bJson, String filePath, rx.Subscriber<ArrayList<UploadimgBean>> subscriber) {
         File file = new File(filePath);
         RequestBody fileRQ = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileRQ);
         subscribe(applyUnwrap(service.uploadImage( toTextBody(bJson), part)), subscriber);
     }
 
-    private class ResponseUnwrapper<T> implements rx.a.f<AllResponse<T>, T> {
+    private class ResponseUnwrapper<T> implements rx.functions.Func1<AllResponse<T>, T> {
         @Override
         public T call(AllResponse<T> allResponse) {
             return unwrap(allResponse);

@@ -41,13 +41,13 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
         ResultCallback<ArrayList<CjBean>> callback = new ResultCallback<ArrayList<CjBean>>() {
             @Override
             public void onSuccess(final ArrayList<CjBean> data) {
-                adapter.a(data);
-                adapter.h(R.layout.nodata);
+                adapter.setNewData(data);
+                adapter.setEmptyView(R.layout.nodata);
                 pageIndex=pageIndex+1;
                 if (data.size()==0){
-                    adapter.i();
+                    adapter.loadMoreEnd();
                 }else {
-                    adapter.j();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -64,12 +64,12 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
         clipboardManager = (ClipboardManager)
                 this.getSystemService(Context.CLIPBOARD_SERVICE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CjAdapter(R.layout.cjrecodeitem,prizeList);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
 
                 this, 1));
         initStatusBar();

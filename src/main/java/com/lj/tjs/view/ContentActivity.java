@@ -85,19 +85,19 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
         showRegisterDialog();
         StatusBarUtil.setLightStatusBar(this,false);
         navigationView.setOnNavigationItemSelectedListener(navigationListener);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 MenuItem item = (selectedItem != null) ? selectedItem :
                         navigationView.getMenu().getItem(0);
                 // Uncheck the previous checked item.
@@ -117,7 +117,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        pagerAdapter = new MainPagerAdapter(this.d());
+        pagerAdapter = new MainPagerAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
         List<Fragment> fragments = new ArrayList<>();

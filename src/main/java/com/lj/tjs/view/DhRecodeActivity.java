@@ -35,13 +35,13 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
         ResultCallback<ArrayList<DhRecode>> callback = new ResultCallback<ArrayList<DhRecode>>() {
             @Override
             public void onSuccess(final ArrayList<DhRecode> data) {
-                adapter.a(data);
-                adapter.h(R.layout.nodata);
+                adapter.setNewData(data);
+                adapter.setEmptyView(R.layout.nodata);
                 pageIndex=pageIndex+1;
                 if (data.size()==0){
-                    adapter.i();
+                    adapter.loadMoreEnd();
                 }else {
-                    adapter.j();
+                    adapter.loadMoreComplete();
                 }
             }
 
@@ -57,11 +57,11 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DhRecodeAdapter(R.layout.hdwrecodeitem,recodeList);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
 
                 this, 1));
         initStatusBar();

@@ -18,7 +18,7 @@ import com.lj.tjs.R;
 import com.lj.tjs.adapter.GoodsAdapter;
 import com.lj.tjs.bean.DhState;
 import com.lj.tjs.bean.Goods;
-import com.lj.tjs.config.Constants;
+import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.contract.ExchangeContract;
 import com.lj.tjs.dialog.ExchangePresenterImpl;
 import com.lj.tjs.util.AppUtils;
@@ -71,26 +71,26 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
         recordImage.setOnClickListener(this);
         questionImage.setOnClickListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Application.getAppContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         goodsAdapter = new GoodsAdapter(R.layout.goodsitem, null);
         recyclerView.setAdapter(goodsAdapter);
-        recyclerView.a(new DividerItemDecoration(getContext(), 1, false, new ColorDrawable(Color.parseColor("#F5F5F5"))));
-        goodsAdapter.b(headerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, false, new ColorDrawable(Color.parseColor("#F5F5F5"))));
+        goodsAdapter.addHeaderView(headerView);
         // More pages are requested with the current pageIndex; showProData advances it.
-        goodsAdapter.a(new BaseQuickAdapter.d() {
+        goodsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                            @Override
-                           public void a() {
+                           public void onLoadMoreRequested() {
                                exchangePresenter.loadExchangeCenter(pageIndex);
                            }
                        }
                 , recyclerView);
-        goodsAdapter.a(new BaseQuickAdapter.a() {
+        goodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the exact stored value "True" counts as a set trading password. Anything
                 // else, including the "" default, sends the user to set one first.
-                String setpsw = PrefsUtil.get(Constants.setpasswordKey, "");
+                String setpsw = (String) PrefsUtil.get(PrefKeys.setpasswordKey, "");
                 if (!setpsw.equals("True")) {
                     showToast("请先设置交易密码");
                     startActivity(new Intent(getActivity(), TranPSActivity.class));
@@ -98,7 +98,7 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
                 }
                 // Kept for showQualification, which arrives later and opens the page for this
                 // item.
-                selectedGoods = (Goods.ProDataBean) adapter.k().get(position);
+                selectedGoods = (Goods.ProDataBean) adapter.getData().get(position);
                 if (selectedGoods.getState() == 1) {
                     showLoading();
                     exchangePresenter.loadQualification(selectedGoods.getPEId());
@@ -137,24 +137,24 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
         }
 
         //设置banner样式
-        banner.e(1);
+        banner.setBannerStyle(1);
         //设置图片加载器
-        banner.a(new BannerGlideImageLoader());
+        banner.setImageLoader(new BannerGlideImageLoader());
         //设置图片集合
-        banner.a(images);
+        banner.setImages(images);
         // 设置是否自动轮播
-        banner.a(true);
+        banner.isAutoPlay(true);
         //设置轮播间隔
-        banner.c(3000);
+        banner.setDelayTime(3000);
         //设置轮播样式
-        banner.d(6);
-        banner.a(new com.youth.banner.a.b() {
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 handleBannerJump(bannerList.get(position));
             }
         });
-        banner.a();
+        banner.start();
     }
 
     private void handleBannerJump(Goods.TakeTurnsDataBean bean) {
@@ -236,14 +236,14 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void showProData(ArrayList<Goods.ProDataBean> data) {
-        goodsAdapter.a((Collection) data);
-        // An empty page goes to a(true) and leaves pageIndex unchanged. A non-empty page goes to
-        // j() and advances pageIndex. For example, after pages 1 and 2 return data, the next
-        // request is for page 3.
+        goodsAdapter.addData((Collection) data);
+        // An empty page goes to loadMoreEnd(true) and leaves pageIndex unchanged. A non-empty page
+        // goes to loadMoreComplete() and advances pageIndex. For example, after pages 1 and 2 return
+        // data, the next request is for page 3.
         if (data.size() == 0) {
-            goodsAdapter.a(true);
+            goodsAdapter.loadMoreEnd(true);
         } else {
-            goodsAdapter.j();
+            goodsAdapter.loadMoreComplete();
             pageIndex++;
         }
     }

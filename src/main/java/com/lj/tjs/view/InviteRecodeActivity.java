@@ -34,7 +34,7 @@ public class InviteRecodeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(final ArrayList<InviteRecodeBean> data) {
 
-                adapter.a(data);
+                adapter.setNewData(data);
             }
 
             @Override
@@ -48,11 +48,11 @@ public class InviteRecodeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new InviteRecodeAdapter(R.layout.inviterecodeitem,inviteList);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(
+        recyclerView.addItemDecoration(new DividerItemDecoration(
 
                 this, 1));
         initStatusBar();

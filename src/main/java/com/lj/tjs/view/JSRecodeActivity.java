@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
-import com.google.gson.k;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.lj.tjs.Application;
 import com.lj.tjs.BaseActivity;
 import com.lj.tjs.CallbackSubscriber;
@@ -39,9 +39,9 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
     private int pageIndex = 1;
 
     private void loadRecodes() {
-        k params = AppUtils.buildCommonParams();
-        params.a("Method", "GetJSFlowing");
-        params.a("PageIndex", pageIndex);
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "GetJSFlowing");
+        params.addProperty("PageIndex", pageIndex);
 
         ResultCallback<ArrayList<RecodeBean>> callback = new ResultCallback<ArrayList<RecodeBean>>() {
             @Override
@@ -51,14 +51,14 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ArrayList<RecodeBean> list) {
-                adapter.a((Collection) list);
+                adapter.addData((Collection) list);
                 pageIndex++;
-                // An empty page takes the i() branch and any other page the j() branch. In both
+                // An empty page takes the loadMoreEnd() branch and any other page the loadMoreComplete() branch. In both
                 // cases pageIndex has already moved on.
                 if (list.size() == 0) {
-                    adapter.i();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.j();
+                    adapter.loadMoreComplete();
                 }
             }
         };
@@ -68,11 +68,11 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecodeAdapter(R.layout.recodeitem, recodeList, 2);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         // The first page is requested only after the adapter is set, because onSuccess calls into
         // adapter.
         loadRecodes();
@@ -96,9 +96,9 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
         backButton.setOnClickListener(this);
         // The adapter must already be assigned when this runs, or this line throws
         // NullPointerException. The callback asks for the next page.
-        adapter.a(new a_2.d() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadRecodes();
             }
         }, recyclerView);

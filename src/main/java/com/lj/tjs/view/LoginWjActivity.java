@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.lj.tjs.Application;
 import com.lj.tjs.BaseActivity;
 import com.lj.tjs.CallbackSubscriber;
@@ -157,14 +157,14 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     showLoadingDialog();
 
-                    k params = AppUtils.buildCommonParams();
+                    JsonObject params = AppUtils.buildCommonParams();
 
-                    params.a("Method", "Register");
+                    params.addProperty("Method", "Register");
 
                     // SmsId is read from PrefKeys.defaultZero, which MainActivity.showSmsCode
                     // overwrites with the last SMS id received.
-                    params.a("SmsId", PrefKeys.defaultZero);
-                    params.a("RealName", name);
+                    params.addProperty("SmsId", PrefKeys.defaultZero);
+                    params.addProperty("RealName", name);
                     ApiClient.getInstance().fetchLoginBack(params.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
                         @Override
                         public void onSuccess(LoginBack data) {

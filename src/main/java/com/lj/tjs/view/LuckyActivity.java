@@ -11,7 +11,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.lj.tjs.BaseActivity;
 import com.lj.tjs.CallbackSubscriber;
 import com.lj.tjs.R;
@@ -99,8 +99,8 @@ public class LuckyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void reportDailyShare() {
-        k params = AppUtils.buildCommonParams();
-        params.a("Method", "DayShare");
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "DayShare");
 
         ResultCallback<ReMessage> callback = new ResultCallback<ReMessage>() {
             @Override

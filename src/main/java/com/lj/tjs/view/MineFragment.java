@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     PrefsUtil.put(PrefKeys.photourlKey, result.getHeadPortrait() + "?a=" + System.currentTimeMillis());
                 }
                 // R.drawable.photo is passed as the request option for the avatar load.
-                RequestOptions option = new RequestOptions().a(R.drawable.photo);
+                RequestOptions option = new RequestOptions().placeholder(R.drawable.photo);
                 Glide.with(MineFragment.this)
                         .load(Urls.headPortraitUrl + PrefsUtil.get(PrefKeys.photourlKey, ""))
                         .apply(option).into(photoImage);

@@ -136,7 +136,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
             case R.id.inviterecode:
                 FileUtil.shareFile(this, "invitecode.jpg", new FileUtil.ShareCallback() {
                     @Override
-                    public void onShare(Uri uri) {
+                    public void onSaved(Uri uri) {
                         shareImage("分享", "淘金砂HDW", "欢迎使用淘金砂", uri);
                     }
                 });

@@ -55,7 +55,7 @@ public class RankingFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         totalCountView = (TextView) findView(R.id.tvallcount);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Application.getAppContext());
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Each branch must set its adapter before it starts the load, because the load's callback
         // pushes data into that adapter.
@@ -76,7 +76,7 @@ public class RankingFragment extends BaseFragment {
             loadDayJsRanking();
         }
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

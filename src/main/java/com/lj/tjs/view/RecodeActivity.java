@@ -46,7 +46,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
 
     private void clearList() {
         records.clear();
-        adapter.a(records);
+        adapter.setNewData(records);
         pageIndex = 1;
     }
 
@@ -76,12 +76,12 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecodeAdapter(R.layout.recodeitem, records, 1);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this, 1));
-        adapter.b(headerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        adapter.addHeaderView(headerView);
     }
 
     @Override
@@ -162,14 +162,14 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         ResultCallback<ArrayList<RecodeBean>> callback = new ResultCallback<ArrayList<RecodeBean>>() {
             @Override
             public void onSuccess(ArrayList<RecodeBean> recodeBeans) {
-                adapter.a((Collection<RecodeBean>) recodeBeans);
+                adapter.addData((Collection<RecodeBean>) recodeBeans);
                 if (recodeBeans.size() == 0) {
                     if (pageIndex == 1) {
                         emptyText.setVisibility(View.VISIBLE);
                     }
-                    adapter.i();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.j();
+                    adapter.loadMoreComplete();
                 }
                 pageIndex++;
             }

@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         idCardView.setText(idNumber);
 
         RequestOptions options = new RequestOptions()
-                .a(R.drawable.photo);
+                .placeholder(R.drawable.photo);
         // The avatar is loaded only when a stored path exists. Otherwise the layout's own image
         // stays.
         if (!PrefsUtil.get(PrefKeys.photourlKey, "").equals(""))

@@ -22,7 +22,7 @@ import com.lj.tjs.R;
 import com.lj.tjs.bean.Jd;
 import com.lj.tjs.bean.NoticeBean;
 import com.lj.tjs.bean.UserInfo;
-import com.lj.tjs.config.Constants;
+import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.contract.HomeContract;
 import com.lj.tjs.dialog.HomePresenterImpl;
 import com.lj.tjs.util.ClickThrottle;
@@ -220,38 +220,45 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Only the entry at index key goes through b() or is put into main_content. Other entries
-     * already added go through a(). A key outside 0..size-1 touches only those and leaves
+     * Only the entry at index key goes through show() or is put into main_content. Other entries
+     * already added go through hide(). A key outside 0..size-1 touches only those and leaves
      * currentFragment as it was.
      */
     public void switchFragment(int key) {
         Fragment to = null;
-        FragmentTransaction transaction = getActivity().d().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
         for (int i = 0; i < fragments.size(); i++) {
             to = fragments.get(i);
             if (i == key) {
                 if (to.isAdded()) {
-                    transaction.b(to);
+                    transaction.show(to);
                 } else {
-                    transaction.a(R.id.main_content, to);
+                    transaction.add(R.id.main_content, to);
                 }
                 // Every entry in fragments must be a RankingFragment, or this cast throws.
                 currentFragment = (RankingFragment) to;
             } else {
                 if (to.isAdded()) {
-                    transaction.a(to);
+                    transaction.hide(to);
                 }
             }
 
 
         }
-        transaction.c();
+        transaction.commit();
     }
 
     public void scrollToContent() {
 
-        scrollView.d(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
+    }
+
+    /**
+     * A ranking list stopped below its top: the page scrolls down so the whole list shows.
+     */
+    public void onListScrollStopped() {
+        scrollToContent();
     }
 
     /**
@@ -314,7 +321,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 scrollToContent();
                 break;
             case R.id.ivbg:
-                scrollView.d(View.FOCUS_UP);
+                scrollView.fullScroll(View.FOCUS_UP);
                 break;
             // Each slot passes its pack id, which must match the id the server uses and the slot's
             // position in jdLayouts plus one.
@@ -426,7 +433,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // Any locally credited amount shown in count_hdw is replaced by the default on later
             // visible resumes, not on the first.
             if (!isFirst) {
-                count_hdw.setText(Constants.defaultJdValue);
+                count_hdw.setText(PrefKeys.defaultJdValue);
             }
             isFirst = false;
         }
@@ -454,7 +461,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         } else {
             jding.clearAnimation();
             jding.setVisibility(View.GONE);
-            PrefsUtil.put(Constants.refreshtimeKey, data.getSettleDate());
+            PrefsUtil.put(PrefKeys.refreshtimeKey, data.getSettleDate());
             for (int i = 0; i < jdPacks.size(); i++) {
                 Jd.JDPackBean bean = jdPacks.get(i);
                 // Pack ids must lie in 1..10. For example, id 4 selects index 3, which is
@@ -478,9 +485,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     public void showUserInfo(UserInfo data) {
         // The hdw balance restarts at zero on each user-info load. Only packs collected after this
         // point add to it.
-        hdwBalance = Constants.zeroDouble;
+        hdwBalance = PrefKeys.zeroDouble;
         jsBalance = Double.valueOf(data.getJSBalance());
-        count_hdw.setText(Constants.defaultJdValue);
+        count_hdw.setText(PrefKeys.defaultJdValue);
         count_js.setText(FormatUtils.formatWeight(new BigDecimal(jsBalance), "g"));
     }
 

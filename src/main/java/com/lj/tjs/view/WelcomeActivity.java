@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
         hashMap.addProperty("MobilePhone", phone);
         hashMap.addProperty("SmsId", 0);
         hashMap.addProperty("Code", 0);
-        ApiClient.getInstance().login(hashMap.toString(), new CallbackSubscriber(loginBackApi));
+        ApiClient.getInstance().fetchLogin(hashMap.toString(), new CallbackSubscriber(loginBackApi));
 
     }
 
@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void requestPermissions() {
         XXPermissions.with(this)
-                .permission(Permission.Group.d)// 申请多个权限
+                .permission(Permission.Group.STORAGE)// 申请多个权限
                 .permission(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
                 .request(new OnPermission() {
                     @Override

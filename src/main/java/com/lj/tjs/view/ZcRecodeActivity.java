@@ -48,32 +48,32 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override public void onSuccess(ArrayList<ZcRecodeBean> result) {
-					adapter.a(result);
-					adapter.h(R.layout.nodata);
+					adapter.setNewData(result);
+					adapter.setEmptyView(R.layout.nodata);
 					// The page number advances only on success, so a failed page is requested
 					// again on the next load-more.
 					pageIndex++;
 					// 没有更多数据时结束加载更多
 					if (result.size() == 0) {
-						adapter.i();
+						adapter.loadMoreEnd();
 					} else {
-						adapter.j();
+						adapter.loadMoreComplete();
 					}
 				}
 			};
 		final CallbackSubscriber<ArrayList<ZcRecodeBean>> s =
 			new CallbackSubscriber<>(resultCallback);
-		ApiClient.getInstance().fetchRecodeBeanM(params, s);
+		ApiClient.getInstance().fetchZcRecode(params, s);
 	}
 
 	@Override protected void initData() {
 		LinearLayoutManager layout = new LinearLayoutManager(
 			Application.getAppContext());
-		layout.b(LinearLayoutManager.VERTICAL);
+		layout.setOrientation(LinearLayoutManager.VERTICAL);
 		recordRecycler.setLayoutManager(layout);
 		adapter = new ZcRecodeAdapter(R.layout.hdwrecodeitem, records);
 		recordRecycler.setAdapter(adapter);
-		recordRecycler.a(
+		recordRecycler.addItemDecoration(
 			new DividerItemDecoration(this, 1));
 		// Loads page 1 once the adapter is attached.
 		initStatusBar();
@@ -99,10 +99,10 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 			}
 		}, recordRecycler);
 		
-		adapter.a(new BaseQuickAdapter.b() {
-			@Override public void a(BaseQuickAdapter adapter, View view,
+		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+			@Override public void onItemClick(BaseQuickAdapter adapter, View view,
 				int position) {
-				ZcRecodeBean bean = (ZcRecodeBean)adapter.k().get(position);
+				ZcRecodeBean bean = (ZcRecodeBean)adapter.getData().get(position);
 				Bundle mBundle = new Bundle();
 				// Key "recodebean" is the one ZcSuccessActivity reads, so ZcRecodeBean has to stay
 				// Serializable.

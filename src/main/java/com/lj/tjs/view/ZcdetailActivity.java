@@ -77,7 +77,7 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 		final PasswordDialog dialog = new PasswordDialog(this, R.style.mydialog);
 		dialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
 			@Override
-			public void onPasswordInput(String inputText) {
+			public void onPasswordEntered(String inputText) {
 				// Only the md5 of the typed text is sent as ExtPW.
 				String md5Pwd = FormatUtils.md5(inputText);
 				submitWithdraw(md5Pwd);

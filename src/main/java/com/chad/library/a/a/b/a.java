@@ -1,6 +1,6 @@
 package com.chad.library.a.a.b;
 
-import com.chad.library.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Holds a status (1 to 4, default 1) that decides which of the views with ids d(), e() and f() are
@@ -25,17 +25,17 @@ public abstract class a {
     protected abstract int f();
 
     private void a(BaseViewHolder holder, boolean visible) {
-        holder.b(d(), visible);
+        holder.setGone(d(), visible);
     }
 
     private void b(BaseViewHolder holder, boolean visible) {
-        holder.b(e(), visible);
+        holder.setGone(e(), visible);
     }
 
     private void c(BaseViewHolder holder, boolean visible) {
         int layoutId = f();
         if (layoutId != 0) {
-            holder.b(layoutId, visible);
+            holder.setGone(layoutId, visible);
         }
     }
 

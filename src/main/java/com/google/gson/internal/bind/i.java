@@ -1,9 +1,20 @@
-package com.google.gson.internal.a;
+package com.google.gson.internal.bind;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.$Gson$Types;
-import com.google.gson.o;
-import com.google.gson.p;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -15,42 +26,42 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class i implements p
+public final class i implements TypeAdapterFactory
 {
-    private final com.google.gson.internal.b a;
-    private final com.google.gson.c b;
-    private final com.google.gson.internal.c c;
-    private final d d;
+    private final ConstructorConstructor a;
+    private final FieldNamingStrategy b;
+    private final Excluder c;
+    private final JsonAdapterAnnotationTypeAdapterFactory d;
     
-    public i(final com.google.gson.internal.b constructors, final com.google.gson.c namingStrategy, final com.google.gson.internal.c excluder, final d annotationFactory) {
+    public i(final ConstructorConstructor constructors, final FieldNamingStrategy namingStrategy, final Excluder excluder, final JsonAdapterAnnotationTypeAdapterFactory annotationFactory) {
         this.a = constructors;
         this.b = namingStrategy;
         this.c = excluder;
         this.d = annotationFactory;
     }
     
-    private b a(final com.google.gson.d gson, final Field field, final String name, final com.google.gson.b.a<?> fieldType, final boolean serialize, final boolean deserialize) {
+    private b a(final Gson gson, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
         // Used on read: a primitive field must not be set to null.
-        final boolean primitive = com.google.gson.internal.f.a(fieldType.a());
-        final com.google.gson.a.b annotation = field.getAnnotation(com.google.gson.a.b.class);
+        final boolean primitive = Primitives.isPrimitive(fieldType.getRawType());
+        final JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         // An adapter from the annotation takes precedence over the one gson looks up for the field
         // type.
-        final o annotated = (annotation != null) ? this.d.a(this.a, gson, fieldType, annotation) : null;
+        final TypeAdapter annotated = (annotation != null) ? this.d.getTypeAdapter(this.a, gson, fieldType, annotation) : null;
         final boolean jsonAdapterPresent = annotated != null;
-        final o typeAdapter = (annotated == null) ? gson.a(fieldType) : annotated;
+        final TypeAdapter typeAdapter = (annotated == null) ? gson.getAdapter(fieldType) : annotated;
         return new b(name, serialize, deserialize) {
             @Override
-            void a(final com.google.gson.stream.b writer, final Object value) throws IOException, IllegalAccessException {
+            void a(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException {
                 final Object fieldValue = field.get(value);
                 // Only the looked-up adapter is wrapped, together with the declared field type. An
                 // annotated adapter is used exactly as given.
-                final o adapter = jsonAdapterPresent ? typeAdapter : new m<Object>(gson, typeAdapter, fieldType.b());
-                adapter.a(writer, fieldValue);
+                final TypeAdapter adapter = jsonAdapterPresent ? typeAdapter : new TypeAdapterRuntimeTypeWrapper<Object>(gson, typeAdapter, fieldType.getType());
+                adapter.write(writer, fieldValue);
             }
             
             @Override
-            void a(final com.google.gson.stream.a reader, final Object value) throws IOException, IllegalAccessException {
-                final Object fieldValue = typeAdapter.b(reader);
+            void a(final JsonReader reader, final Object value) throws IOException, IllegalAccessException {
+                final Object fieldValue = typeAdapter.read(reader);
                 // A JSON null leaves a primitive field at its current value, because Field.set
                 // with null on a primitive field throws IllegalArgumentException.
                 if (fieldValue != null || !primitive) {
@@ -67,12 +78,12 @@ public final class i implements p
         };
     }
     
-    private Map<String, b> a(final com.google.gson.d gson, final com.google.gson.b.a<?> type, final Class<?> raw) {
+    private Map<String, b> a(final Gson gson, final TypeToken<?> type, final Class<?> raw) {
         final Map<String, b> result = new LinkedHashMap<String, b>();
         // Interfaces get an empty map, so no fields are bound.
         if (!raw.isInterface()) {
-            final Type declaredType = type.b();
-            com.google.gson.b.a<?> currentType = type;
+            final Type declaredType = type.getType();
+            TypeToken<?> currentType = type;
             Class<?> currentRaw = raw;
             // Walks from the subclass up to Object, so subclass fields enter the map first and are
             // written first.
@@ -86,7 +97,7 @@ public final class i implements p
                         // Needed so that private fields can be read and set. This is why the
                         // IllegalAccessException catches below treat the exception as impossible.
                         field.setAccessible(true);
-                        final Type fieldType = $Gson$Types.a(currentType.b(), currentRaw, field.getGenericType());
+                        final Type fieldType = $Gson$Types.resolve(currentType.getType(), currentRaw, field.getGenericType());
                         final List<String> names = this.a(field);
                         b previous = null;
                         for (int n = 0; n < names.size(); ++n) {
@@ -97,7 +108,7 @@ public final class i implements p
                             }
                             // put returns any field already bound to this name. Only the first
                             // clash is kept for the message.
-                            final b replaced = result.put(name, this.a(gson, field, name, com.google.gson.b.a.a(fieldType), serialize, deserialize));
+                            final b replaced = result.put(name, this.a(gson, field, name, TypeToken.get(fieldType), serialize, deserialize));
                             if (previous == null) {
                                 previous = replaced;
                             }
@@ -112,27 +123,27 @@ public final class i implements p
                 }
                 // Resolves the superclass against the current type, so inherited generic fields
                 // get concrete types.
-                currentType = com.google.gson.b.a.a($Gson$Types.a(currentType.b(), currentRaw, currentRaw.getGenericSuperclass()));
-                currentRaw = currentType.a();
+                currentType = TypeToken.get($Gson$Types.resolve(currentType.getType(), currentRaw, currentRaw.getGenericSuperclass()));
+                currentRaw = currentType.getRawType();
             }
         }
         return result;
     }
     
-    static boolean a(final Field field, final boolean serialize, final com.google.gson.internal.c excluder) {
+    static boolean a(final Field field, final boolean serialize, final Excluder excluder) {
         // A field is left out for a direction if either its type or the field itself is excluded
         // for that direction.
-        return !excluder.a(field.getType(), serialize) && !excluder.a(field, serialize);
+        return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
     }
     
     private List<String> a(final Field field) {
-        final com.google.gson.a.c annotation = field.getAnnotation(com.google.gson.a.c.class);
+        final SerializedName annotation = field.getAnnotation(SerializedName.class);
         if (annotation == null) {
             // Without the annotation, the one name comes from translateName on the field.
             return Collections.singletonList(this.b.translateName(field));
         }
-        final String serializedName = annotation.a();
-        final String[] alternates = annotation.b();
+        final String serializedName = annotation.value();
+        final String[] alternates = annotation.alternate();
         if (alternates.length == 0) {
             return Collections.singletonList(serializedName);
         }
@@ -147,48 +158,48 @@ public final class i implements p
     }
     
     @Override
-    public <T> o<T> a(final com.google.gson.d gson, final com.google.gson.b.a<T> type) {
-        final Class<? super T> raw = type.a();
+    public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+        final Class<? super T> raw = type.getRawType();
         // Declines primitive types by returning null.
         if (!Object.class.isAssignableFrom(raw)) {
             return null;
         }
-        return new a<T>(this.a.a(type), this.a(gson, type, raw));
+        return new a<T>(this.a.get(type), this.a(gson, type, raw));
     }
     
     public boolean a(final Field field, final boolean serialize) {
         return a(field, serialize, this.c);
     }
     
-    public static final class a<T> extends o<T>
+    public static final class a<T> extends TypeAdapter<T>
     {
-        private final com.google.gson.internal.e<T> a;
+        private final ObjectConstructor<T> a;
         private final Map<String, b> b;
         
-        a(final com.google.gson.internal.e<T> constructor, final Map<String, b> boundFields) {
+        a(final ObjectConstructor<T> constructor, final Map<String, b> boundFields) {
             this.a = constructor;
             this.b = boundFields;
         }
         
         @Override
-        public T b(final com.google.gson.stream.a reader) throws IOException {
+        public T read(final JsonReader reader) throws IOException {
             // A JSON null yields null without constructing an instance.
-            if (reader.f() == JsonToken.NULL) {
-                reader.j();
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
                 return null;
             }
-            final T instance = this.a.a();
+            final T instance = this.a.construct();
             try {
-                reader.c();
-                while (reader.e()) {
-                    final b bound = this.b.get(reader.g());
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    final b bound = this.b.get(reader.nextName());
                     // Takes the else branch for unknown names and for names whose field is not
                     // deserialized.
                     if (bound != null && bound.j) {
                         bound.a(reader, instance);
                     }
                     else {
-                        reader.n();
+                        reader.skipValue();
                     }
                 }
             }
@@ -199,31 +210,31 @@ public final class i implements p
             catch (IllegalAccessException ex2) {
                 throw new AssertionError(ex2);
             }
-            reader.d();
+            reader.endObject();
             return instance;
         }
         
         @Override
-        public void a(final com.google.gson.stream.b writer, final T value) throws IOException {
+        public void write(final JsonWriter writer, final T value) throws IOException {
             if (value == null) {
-                writer.f();
+                writer.nullValue();
                 return;
             }
-            writer.d();
+            writer.beginObject();
             try {
                 for (final b bound : this.b.values()) {
                     if (!bound.a(value)) {
                         continue;
                     }
                     // The name is written only after a(value) has accepted the field.
-                    writer.a(bound.h);
+                    writer.name(bound.h);
                     bound.a(writer, value);
                 }
             }
             catch (IllegalAccessException ex) {
                 throw new AssertionError(ex);
             }
-            writer.e();
+            writer.endObject();
         }
     }
     
@@ -239,9 +250,9 @@ public final class i implements p
             this.j = deserialized;
         }
         
-        abstract void a(final com.google.gson.stream.a reader, final Object value) throws IOException, IllegalAccessException;
+        abstract void a(final JsonReader reader, final Object value) throws IOException, IllegalAccessException;
         
-        abstract void a(final com.google.gson.stream.b writer, final Object value) throws IOException, IllegalAccessException;
+        abstract void a(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException;
         
         abstract boolean a(final Object value) throws IOException, IllegalAccessException;
     }
