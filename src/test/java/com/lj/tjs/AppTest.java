@@ -12,6 +12,7 @@ import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.stub.StubServer;
 import com.lj.tjs.stub.User;
 import com.lj.tjs.util.ApiClient;
+import com.lj.tjs.util.ClickThrottle;
 import com.lj.tjs.util.PrefsUtil;
 
 import org.junit.Before;
@@ -50,6 +51,13 @@ public abstract class AppTest {
         Field instance = ApiClient.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Robolectric's clock starts again each test; the last click of an earlier test must not throttle.
+        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1L);
+        // The balance the app holds in statics starts empty, as in a new process.
+        PrefKeys.zeroDouble = 0.0;
+        PrefKeys.defaultJdValue = "0.0000";
     }
 
     /** A phone number no other test of this run has used. */

@@ -104,7 +104,7 @@ public class AppUtils {
             if (file.exists()){
                 file.delete();
             }
-            request.setDestinationInExternalPublicDir(Urls.storageDirPath, "taojinsha.apk");
+            request.setDestinationUri(Uri.fromFile(file));
             long refernece = downloadManager.enqueue(request);
             PrefsUtil.put("refernece",refernece);
         } catch (Exception e) {

@@ -234,10 +234,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         btOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The sign-out request is fired without waiting for its result before the app
-                // restarts.
+                // The app restarts once the server has answered, as the restart clears the session
+                // cookie that the sign-out request carries.
                 signOut();
-                Application.instance.restartApp();
             }
         });
         btCancel.setOnClickListener(new View.OnClickListener() {
@@ -252,8 +251,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         JsonObject mJSON = AppUtils.buildCommonParams();
         mJSON.addProperty("Method", "SignOut");
         ApiClient.getInstance().fetchString(mJSON.toString(), new CallbackSubscriber<>(new ResultCallback<String>() {
-            // Both outcomes are ignored. Signing out locally does not depend on the server reply.
+            // Both outcomes restart the app. Signing out locally does not depend on the server reply.
             public void onFailure(String error) {
+                Application.instance.restartApp();
             }
 
             public void onSuccess(String result) {
@@ -261,6 +261,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void onSignOutSuccess(String json) {
+                Application.instance.restartApp();
             }
         }));
     }

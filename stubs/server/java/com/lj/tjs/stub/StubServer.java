@@ -154,6 +154,14 @@ public class StubServer {
         users.get(phone).prizes.add(0, map("CreateTime", time(now()), "PrizeName", prizeName, "State", 0));
     }
 
+    /** Records an HDW flow (JDType 1 in, 2 out), or with js a gold-sand flow, as the jobs that earn them do. */
+    public synchronized void addFlow(String phone, boolean js, String name, int type, double value) {
+        User u = users.get(phone);
+        if (!js) jdFlow(u, name, type, value);
+        else u.jsFlows.add(0, map("FloNumber", "F" + (++lastFlow), "FloName", name, "CreateTime", time(now()),
+                "JSType", type, "JSValue", (int) value));
+    }
+
     public synchronized void setVersion(String version, String downPack) {
         this.version = version;
         this.downPack = downPack;
@@ -633,6 +641,7 @@ public class StubServer {
         for (JsonElement e : data.getAsJsonArray("Banners")) {
             JsonObject banner = e.getAsJsonObject().deepCopy();
             banner.addProperty("ImgSrc", absolute(str(banner, "ImgSrc")));
+            banner.addProperty("JumpPage", absolute(str(banner, "JumpPage")));
             banners.add(banner);
         }
         return ok(map("ProData", page(goods, q), "TakeTurnsData", banners));
