@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -83,7 +82,8 @@ public class StartTest extends AppTest {
         PrefsUtil.put("cookie", "session=gone");
         grant();
         next(launch(WelcomeActivity.class), MainActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertEquals("登录状态无效", ShadowToast.getTextOfLatestToast());
+        // The restart starts from the call's worker thread; the toast follows on the main looper.
+        waitForToast("登录状态无效");
         assertEquals("", PrefsUtil.get(PrefKeys.phoneKey, ""));
         assertEquals("", PrefsUtil.get("cookie", ""));
     }
