@@ -255,9 +255,10 @@ public class ExchangeTest extends AppTest {
         assertEquals("-50.0", text(row, R.id.count));
         assertEquals("处理中", text(row, R.id.state));
         records.scrollBy(0, 10000);
-        waitFor(() -> records.getAdapter().getItemCount() == 1);
+        waitFor(() -> records.getAdapter().getItemCount() == 11);
+        records.scrollToPosition(10);
         idle();
-        assertEquals("-10.0", text(records.getChildAt(0), R.id.count));
+        assertEquals("-10.0", text(records.findViewHolderForAdapterPosition(10).itemView, R.id.count));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class HdwRecordsTest extends AppTest {
         assertEquals("-1.0HDW", text(detail, R.id.tvsx));
         assertTrue(text(detail, R.id.tvtime).matches(TIME));
         scrollDown(rv);
-        list(a, R.id.jsrecycle, 1);
+        list(a, R.id.jsrecycle, 11);
     }
 
     @Test

@@ -129,6 +129,11 @@ public class LoginTest extends AppTest {
         assertTrue(main.isFinishing());
         assertEquals(phone, PrefsUtil.get(PrefKeys.phoneKey, ""));
         assertEquals("登录者", PrefsUtil.get(PrefKeys.nicknameKey, ""));
+        assertEquals("登录者", sessionNickName());
+    }
+
+    /** The nickname GetUserInfo answers for the session the app has stored. */
+    private static String sessionNickName() throws Exception {
         final UserInfo[] info = new UserInfo[1];
         ApiClient.getInstance().fetchUserInfo("{\"Method\":\"GetUserInfo\",\"Fields\":\"NickName\"}",
                 new CallbackSubscriber<>(new ResultCallback<UserInfo>() {
@@ -141,7 +146,7 @@ public class LoginTest extends AppTest {
                     }
                 }));
         waitFor(() -> info[0] != null);
-        assertEquals("登录者", info[0].getNickName());
+        return info[0].getNickName();
     }
 
     @Test
@@ -212,7 +217,9 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loginWjChecksNameAndPassword() throws Exception {
+    public void loginWjChecksNameAndPasswordThenRegisters() throws Exception {
+        String phone = newPhone();
+        requestCode(phone);
         LoginWjActivity wj = launch(LoginWjActivity.class);
         expect(wj, R.id.btnlogin, "请填写账号");
         type(wj, R.id.etname, "张三李四");
@@ -223,6 +230,13 @@ public class LoginTest extends AppTest {
         expect(wj, R.id.btnlogin, "请填写密码");
         type(wj, R.id.etpassword, "secret");
         tap(wj, R.id.btnlogin);
-        waitForToast("参数无效");
+        registered();
+        assertEquals("张三李四王", server.user(phone).realName);
+        assertEquals("张三李四王", sessionNickName());
+        wj = launch(LoginWjActivity.class);
+        type(wj, R.id.etname, "张三李四王");
+        type(wj, R.id.etpassword, "secret");
+        tap(wj, R.id.btnlogin);
+        waitForToast("验证码失效");
     }
 }

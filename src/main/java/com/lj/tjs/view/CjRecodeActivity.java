@@ -41,7 +41,7 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
         ResultCallback<ArrayList<CjBean>> callback = new ResultCallback<ArrayList<CjBean>>() {
             @Override
             public void onSuccess(final ArrayList<CjBean> data) {
-                adapter.setNewData(data);
+                adapter.addData(data);
                 adapter.setEmptyView(R.layout.nodata);
                 pageIndex=pageIndex+1;
                 if (data.size()==0){

@@ -35,7 +35,7 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
         ResultCallback<ArrayList<DhRecode>> callback = new ResultCallback<ArrayList<DhRecode>>() {
             @Override
             public void onSuccess(final ArrayList<DhRecode> data) {
-                adapter.setNewData(data);
+                adapter.addData(data);
                 adapter.setEmptyView(R.layout.nodata);
                 pageIndex=pageIndex+1;
                 if (data.size()==0){

@@ -48,7 +48,7 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				@Override public void onSuccess(ArrayList<ZcRecodeBean> result) {
-					adapter.setNewData(result);
+					adapter.addData(result);
 					adapter.setEmptyView(R.layout.nodata);
 					// The page number advances only on success, so a failed page is requested
 					// again on the next load-more.

@@ -37,8 +37,13 @@ public class CjRecodeTest extends AppTest {
         assertTrue(text(list.getChildAt(0), R.id.tvtime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("奖品2", text(list.getChildAt(0), R.id.content));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奖品1", text(list.findViewHolderForAdapterPosition(11).itemView, R.id.content));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奖品12", text(list.getChildAt(0), R.id.content));
         click(page, R.id.btnkefu);
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

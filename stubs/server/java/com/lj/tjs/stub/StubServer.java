@@ -410,18 +410,26 @@ public class StubServer {
 
     private Reply register(JsonObject q, User current) {
         String phone = str(q, "MobilePhone"), nickName = str(q, "NickName");
+        // The name-and-password form names only the SMS and the new account's name
+        boolean bySmsId = !q.has("MobilePhone");
+        if (bySmsId) {
+            Sms s = sms.get((int) num(q, "SmsId"));
+            if (s == null || s.used || now() - s.sentAt > SMS_VALID) return fail(1006);
+            phone = s.phone;
+            nickName = str(q, "RealName");
+        }
         if (!phone.matches(PHONE) || nickName.isEmpty() || users.containsKey(phone)) return fail(101);
-        if (!phone.equals(regTokens.get(str(q, "RegToken")))) {
+        if (!bySmsId && !phone.equals(regTokens.get(str(q, "RegToken")))) {
             int err = checkSms(phone, 0, q);
             if (err != 0) return fail(err);
         }
         User inviter = byInviteCode(str(q, "Invited"));
-        if (inviter == null) return fail(1010);
-        if (invitesLeft(inviter) <= 0) return fail(1009);
+        if (q.has("Invited") && inviter == null) return fail(1010);
+        if (inviter != null && invitesLeft(inviter) <= 0) return fail(1009);
         regTokens.remove(str(q, "RegToken"));
         useSms(q);
         User u = addUser(phone, nickName);
-        u.inviter = inviter.phone;
+        u.inviter = inviter == null ? null : inviter.phone;
         u.realName = str(q, "RealName");
         u.idNumber = str(q, "IdNumber");
         return session(u);
