@@ -1,4 +1,4 @@
-// Stand-in for a captcha service, which can't be had here: every check passes and yields a fresh token.
+// Stand-in for a captcha service, which can't be had here: it checks nothing and yields a fresh token.
 package captcha;
 
 import java.security.MessageDigest;
@@ -6,8 +6,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 /**
- * Runs one human check per verify call on its own thread and reports a token for it: the hex
- * SHA-256 of a random challenge and the time it was solved, so no two checks give the same token.
+ * Shows nothing and checks nothing: each verify call reports, from its own thread, a token made of
+ * the hex SHA-256 of a random challenge and the time of the call, so no two calls give the same token.
  */
 public class CaptchaService {
 

@@ -17,7 +17,7 @@ public class CaptchaManager {
     private ValidateCallback callback;
 
     /**
-     * The stand-in check shows nothing, so the activity is not kept.
+     * The activity is not kept.
      */
     public CaptchaManager(Activity activity, ValidateCallback callback) {
         this.callback = callback;

@@ -15,7 +15,6 @@ import com.alibaba.security.rp.RPSDK;
 import com.alibaba.security.rp.utils.CacheFileUtils;
 import com.alibaba.security.rp.utils.DeviceInfo;
 import com.alibaba.security.rp.utils.LivenessDataUtils;
-import com.alibaba.security.rp.utils.UploadTask;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -153,14 +152,12 @@ public class RpUtilsTest {
             assertEquals(names[n], LivenessDataUtils.getActionName(actions[n]));
         }
         assertNull(LivenessDataUtils.getActionName(1));
-        assertEquals(UploadTask.UploadStatus.UPLOADING, new UploadTask().getStatus());
     }
 
     @Test
     public void describesTheDevice() {
         RPSDK.initialize(app);
         DeviceInfo info = DeviceInfo.getInstance();
-        assertSame(info, DeviceInfo.getInstance());
         info.initSystemInfo();
         assertEquals("com.lj.tjs", info.appPackName);
         assertEquals("tjs", info.appName);

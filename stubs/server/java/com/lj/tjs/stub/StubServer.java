@@ -49,9 +49,13 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset ISO = Charset.forName("ISO-8859-1");
-    private static final String PHONE = "1\\d{10}", HEAD_DIR = "/UploadFiles/HeadPortrait/";
-    private static final long DAY = 24 * 3600 * 1000L, SMS_VALID = 5 * 60 * 1000L;
-    private static final int PAGE_SIZE = 10, RANK_SIZE = 20, MAX_UPLOAD = 2 * 1024 * 1024;
+    private static final String PHONE = "1\\d{10}";
+    private static final String HEAD_DIR = "/UploadFiles/HeadPortrait/";
+    private static final long DAY = 24 * 3600 * 1000L;
+    private static final long SMS_VALID = 5 * 60 * 1000L;
+    private static final int PAGE_SIZE = 10;
+    private static final int RANK_SIZE = 20;
+    private static final int MAX_UPLOAD = 2 * 1024 * 1024;
     /** Calls answered without a session; every other Method needs one. */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("SendSmsVeri", "Login", "Register", "GetNewVersion"));
 
@@ -71,8 +75,10 @@ public class StubServer {
     }
 
     private static class Sms {
-        int id, type;
-        String phone, code;
+        int id;
+        int type;
+        String phone;
+        String code;
         long sentAt;
         boolean used;
     }
@@ -86,17 +92,20 @@ public class StubServer {
     private final Random random = new Random();
     private final Map<String, Op> ops = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, String> sessions = new HashMap<>(), regTokens = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> regTokens = new HashMap<>();
     private final Map<Integer, Sms> sms = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<JsonObject> products = new ArrayList<>();
     private final List<Map<String, Object>> notices = new ArrayList<>();
     private final JsonObject data;
-    private String version, downPack;
+    private String version;
+    private String downPack;
     private HttpServer http;
     private Part file;
     private long clockOffset;
-    private int lastSmsId, lastFlow;
+    private int lastSmsId;
+    private int lastFlow;
 
     /** Starts a server on 127.0.0.1 at a free port. */
     public static StubServer start() throws IOException {
@@ -120,7 +129,9 @@ public class StubServer {
     public synchronized String lastSmsCode(String phone) {
         Sms last = null;
         for (Sms s : sms.values()) {
-            if (s.phone.equals(phone) && (last == null || s.id > last.id)) last = s;
+            if (s.phone.equals(phone) && (last == null || s.id > last.id)) {
+                last = s;
+            }
         }
         return last == null ? null : last.code;
     }
@@ -157,9 +168,12 @@ public class StubServer {
     /** Records an HDW flow (JDType 1 in, 2 out), or with js a gold-sand flow, as the jobs that earn them do. */
     public synchronized void addFlow(String phone, boolean js, String name, int type, double value) {
         User u = users.get(phone);
-        if (!js) jdFlow(u, name, type, value);
-        else u.jsFlows.add(0, map("FloNumber", "F" + (++lastFlow), "FloName", name, "CreateTime", time(now()),
-                "JSType", type, "JSValue", (int) value));
+        if (!js) {
+            jdFlow(u, name, type, value);
+        } else {
+            u.jsFlows.add(0, map("FloNumber", "F" + (++lastFlow), "FloName", name, "CreateTime", time(now()),
+                    "JSType", type, "JSValue", (int) value));
+        }
     }
 
     public synchronized void setVersion(String version, String downPack) {
@@ -178,7 +192,9 @@ public class StubServer {
         }
         version = data.getAsJsonObject("Version").get("Version").getAsString();
         downPack = data.getAsJsonObject("Version").get("DownPack").getAsString();
-        for (JsonElement e : data.getAsJsonArray("Products")) products.add(e.getAsJsonObject());
+        for (JsonElement e : data.getAsJsonArray("Products")) {
+            products.add(e.getAsJsonObject());
+        }
         products.sort(Comparator.comparingInt(p -> p.get("Sort").getAsInt()));
         for (JsonElement e : data.getAsJsonArray("Notices")) {
             JsonObject n = e.getAsJsonObject();
@@ -202,7 +218,9 @@ public class StubServer {
         });
         ops.put("SubVICResult", this::verifyResult);
         ops.put("WxFollow", (q, u) -> {
-            if (!str(q, "VeriCode").equalsIgnoreCase(u.wxCode)) return fail(1003);
+            if (!str(q, "VeriCode").equalsIgnoreCase(u.wxCode)) {
+                return fail(1003);
+            }
             u.wxFollowed = true;
             return ok(msg("WxFollow"));
         });
@@ -260,7 +278,9 @@ public class StubServer {
     }
 
     private void answer(HttpExchange ex, Reply reply) throws IOException {
-        if (reply.session != null) ex.getResponseHeaders().add("Set-Cookie", "session=" + reply.session + "; Path=/");
+        if (reply.session != null) {
+            ex.getResponseHeaders().add("Set-Cookie", "session=" + reply.session + "; Path=/");
+        }
         String json = gson.toJson(map("Code", reply.code, "Msg", reply.code == 100 ? "成功" : "失败" + reply.code,
                 "Data", reply.data));
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(UTF8));
@@ -277,7 +297,9 @@ public class StubServer {
     }
 
     private synchronized byte[] staticFile(String path) {
-        if (path.startsWith(HEAD_DIR)) return files.get(path.substring(HEAD_DIR.length()));
+        if (path.startsWith(HEAD_DIR)) {
+            return files.get(path.substring(HEAD_DIR.length()));
+        }
         JsonObject pages = data.getAsJsonObject("Pages");
         return pages.has(path) ? pages.get(path).getAsString().getBytes(UTF8) : null;
     }
@@ -286,7 +308,9 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
         return out.toByteArray();
     }
 
@@ -304,7 +328,9 @@ public class StubServer {
     private static Map<String, Part> multipart(byte[] body, String contentType) {
         Map<String, Part> parts = new HashMap<>();
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
-        if (!b.find()) return parts;
+        if (!b.find()) {
+            return parts;
+        }
         byte[] boundary = ("--" + b.group(1)).getBytes(ISO);
         byte[] next = ("\r\n--" + b.group(1)).getBytes(ISO);
         int pos = indexOf(body, boundary, 0);
@@ -312,26 +338,34 @@ public class StubServer {
             int headStart = pos + boundary.length + 2;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(ISO), headStart);
             int end = headEnd < 0 ? -1 : indexOf(body, next, headEnd + 4);
-            if (end < 0) break;
+            if (end < 0) {
+                break;
+            }
             String head = new String(body, headStart, headEnd - headStart, UTF8);
             Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
             Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             Part part = new Part();
             part.data = Arrays.copyOfRange(body, headEnd + 4, end);
-            if (fileName.find()) part.fileName = fileName.group(1);
-            if (name.find()) parts.put(name.group(1), part);
+            if (fileName.find()) {
+                part.fileName = fileName.group(1);
+            }
+            if (name.find()) {
+                parts.put(name.group(1), part);
+            }
             pos = end + 2;
         }
         return parts;
     }
 
     private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
         for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) {
-                if (data[i + j] != what[j]) continue outer;
+            int j = 0;
+            while (j < what.length && data[i + j] == what[j]) {
+                j++;
             }
-            return i;
+            if (j == what.length) {
+                return i;
+            }
         }
         return -1;
     }
@@ -342,11 +376,15 @@ public class StubServer {
         try {
             JsonObject q = new JsonParser().parse(json == null ? "" : json).getAsJsonObject();
             Op op = ops.get(str(q, "Method"));
-            if (op == null) return fail(101);
+            if (op == null) {
+                return fail(101);
+            }
             Matcher m = Pattern.compile("(?:^|;\\s*)session=([^;]*)").matcher(cookie == null ? "" : cookie);
             String phone = m.find() ? sessions.get(m.group(1)) : null;
             User u = phone == null ? null : users.get(phone);
-            if (u == null && !OPEN.contains(str(q, "Method"))) return fail(1001);
+            if (u == null && !OPEN.contains(str(q, "Method"))) {
+                return fail(1001);
+            }
             file = upload;
             return op.run(q, u);
         } catch (IllegalStateException | UnsupportedOperationException | com.google.gson.JsonParseException e) {
@@ -359,8 +397,12 @@ public class StubServer {
 
     private Reply sendSms(JsonObject q, User current) {
         String phone = str(q, "MobilePhone");
-        if (!phone.matches(PHONE)) return fail(101);
-        if (str(q, "Validate").isEmpty()) return fail(105);
+        if (!phone.matches(PHONE)) {
+            return fail(101);
+        }
+        if (str(q, "Validate").isEmpty()) {
+            return fail(105);
+        }
         Sms s = new Sms();
         s.id = ++lastSmsId;
         s.phone = phone;
@@ -369,7 +411,9 @@ public class StubServer {
         s.sentAt = now();
         // Only the newest code of a phone and type stays valid
         for (Sms old : sms.values()) {
-            if (old.phone.equals(phone) && old.type == s.type) old.used = true;
+            if (old.phone.equals(phone) && old.type == s.type) {
+                old.used = true;
+            }
         }
         sms.put(s.id, s);
         System.out.println("StubServer: SMS code for " + phone + " (type " + s.type + ", SmsId " + s.id + "): " + s.code);
@@ -379,25 +423,33 @@ public class StubServer {
     /** 0 when SmsId and Code match a live code sent to the phone with that type, else 1006 or 1003. */
     private int checkSms(String phone, int type, JsonObject q) {
         Sms s = sms.get((int) num(q, "SmsId"));
-        if (s == null || s.used || !s.phone.equals(phone) || s.type != type || now() - s.sentAt > SMS_VALID) return 1006;
+        if (s == null || s.used || !s.phone.equals(phone) || s.type != type || now() - s.sentAt > SMS_VALID) {
+            return 1006;
+        }
         return s.code.equals(str(q, "Code")) ? 0 : 1003;
     }
 
     private void useSms(JsonObject q) {
         Sms s = sms.get((int) num(q, "SmsId"));
-        if (s != null) s.used = true;
+        if (s != null) {
+            s.used = true;
+        }
     }
 
     private Reply login(JsonObject q, User current) {
         String phone = str(q, "MobilePhone");
         // SmsId 0 and Code 0: logging in again with the session the cookie carries
         if (num(q, "SmsId") == 0 && num(q, "Code") == 0) {
-            if (current == null || !current.phone.equals(phone)) return fail(1001);
+            if (current == null || !current.phone.equals(phone)) {
+                return fail(1001);
+            }
             current.loginDay = today();
             return ok(loginBack(current));
         }
         int err = checkSms(phone, 0, q);
-        if (err != 0) return fail(err);
+        if (err != 0) {
+            return fail(err);
+        }
         User u = users.get(phone);
         if (u == null) {
             String token = UUID.randomUUID().toString();
@@ -409,23 +461,34 @@ public class StubServer {
     }
 
     private Reply register(JsonObject q, User current) {
-        String phone = str(q, "MobilePhone"), nickName = str(q, "NickName");
+        String phone = str(q, "MobilePhone");
+        String nickName = str(q, "NickName");
         // The name-and-password form names only the SMS and the new account's name
         boolean bySmsId = !q.has("MobilePhone");
         if (bySmsId) {
             Sms s = sms.get((int) num(q, "SmsId"));
-            if (s == null || s.used || now() - s.sentAt > SMS_VALID) return fail(1006);
+            if (s == null || s.used || now() - s.sentAt > SMS_VALID) {
+                return fail(1006);
+            }
             phone = s.phone;
             nickName = str(q, "RealName");
         }
-        if (!phone.matches(PHONE) || nickName.isEmpty() || users.containsKey(phone)) return fail(101);
+        if (!phone.matches(PHONE) || nickName.isEmpty() || users.containsKey(phone)) {
+            return fail(101);
+        }
         if (!bySmsId && !phone.equals(regTokens.get(str(q, "RegToken")))) {
             int err = checkSms(phone, 0, q);
-            if (err != 0) return fail(err);
+            if (err != 0) {
+                return fail(err);
+            }
         }
         User inviter = byInviteCode(str(q, "Invited"));
-        if (q.has("Invited") && inviter == null) return fail(1010);
-        if (inviter != null && invitesLeft(inviter) <= 0) return fail(1009);
+        if (q.has("Invited") && inviter == null) {
+            return fail(1010);
+        }
+        if (inviter != null && invitesLeft(inviter) <= 0) {
+            return fail(1009);
+        }
         regTokens.remove(str(q, "RegToken"));
         useSms(q);
         User u = addUser(phone, nickName);
@@ -450,13 +513,17 @@ public class StubServer {
 
     private Reply userInfo(JsonObject q, User u) {
         double outTotal = 0;
-        for (Map<String, Object> out : u.outs) outTotal += (Double) out.get("JDValue");
+        for (Map<String, Object> out : u.outs) {
+            outTotal += (Double) out.get("JDValue");
+        }
         Map<String, Object> all = map("NickName", u.nickName, "HeadPortrait", u.headPortrait, "RealName", u.realName,
                 "IdNumber", u.idNumber, "IdState", u.idState, "ISCount", invitesLeft(u), "JDBalance", plain(u.jdBalance),
                 "JSBalance", String.valueOf(u.jsBalance), "JDOutTotal", round4(outTotal), "AVID", u.avid);
         Map<String, Object> asked = new LinkedHashMap<>();
         for (String field : str(q, "Fields").split(",")) {
-            if (all.containsKey(field.trim())) asked.put(field.trim(), all.get(field.trim()));
+            if (all.containsKey(field.trim())) {
+                asked.put(field.trim(), all.get(field.trim()));
+            }
         }
         return ok(asked);
     }
@@ -471,13 +538,18 @@ public class StubServer {
 
     /** Today's place (0..6) in the seven-day sign-in run: one on from yesterday's, else 0. */
     private int dayNo(User u) {
-        if (today().equals(u.signDay)) return u.signNo;
+        if (today().equals(u.signDay)) {
+            return u.signNo;
+        }
         return day(now() - DAY).equals(u.signDay) ? (u.signNo + 1) % 7 : 0;
     }
 
     private Reply daySignin(JsonObject q, User u) {
-        if (today().equals(u.signDay)) return fail(102);
-        int dayNo = dayNo(u), reward = 50 + 10 * dayNo;
+        if (today().equals(u.signDay)) {
+            return fail(102);
+        }
+        int dayNo = dayNo(u);
+        int reward = 50 + 10 * dayNo;
         u.signNo = dayNo;
         u.signDay = today();
         u.jsBalance += reward;
@@ -487,15 +559,21 @@ public class StubServer {
     }
 
     private Reply verifyResult(JsonObject q, User u) {
-        if (!"Pass".equals(str(q, "VerifyResult")) || (u.verifyToken == null && u.avid != 1)) return fail(105);
+        if (!"Pass".equals(str(q, "VerifyResult")) || (u.verifyToken == null && u.avid != 1)) {
+            return fail(105);
+        }
         int err = 0;
         for (User other : users.values()) {
-            if (other != u && other.idState == 1 && !u.idNumber.isEmpty() && other.idNumber.equalsIgnoreCase(u.idNumber)) err = 1011;
+            if (other != u && other.idState == 1 && !u.idNumber.isEmpty() && other.idNumber.equalsIgnoreCase(u.idNumber)) {
+                err = 1011;
+            }
         }
         // An 18-digit ID number holds the birth date (yyyyMMdd) at 6..14
         if (err == 0 && u.idNumber.matches("\\d{17}[\\dXx]")) {
             String adult = (Integer.parseInt(u.idNumber.substring(6, 10)) + 18) + u.idNumber.substring(10, 14);
-            if (adult.compareTo(today().replace("-", "")) > 0) err = 1013;
+            if (adult.compareTo(today().replace("-", "")) > 0) {
+                err = 1013;
+            }
         }
         String token = u.verifyToken;
         u.verifyToken = null;
@@ -509,7 +587,9 @@ public class StubServer {
     }
 
     private Reply upload(JsonObject q, User u) {
-        if (file == null || file.data.length == 0) return fail(2003);
+        if (file == null || file.data.length == 0) {
+            return fail(2003);
+        }
         String ext = file.fileName.replaceAll("^.*\\.", "").toLowerCase(Locale.ROOT);
         int code = !ext.matches("jpe?g|png|gif|webp") ? 2001 : file.data.length > MAX_UPLOAD ? 2002 : 100;
         Map<String, Object> result = map("Code", code, "Msg", code == 100 ? "成功" : "失败" + code);
@@ -525,31 +605,42 @@ public class StubServer {
 
     /** Gives the user this settle date's packs (ids 1..10, values from PackValues) once per settle date. */
     private void fillPacks(User u) {
-        if (settleDate().equals(u.packDate)) return;
+        if (settleDate().equals(u.packDate)) {
+            return;
+        }
         u.packDate = settleDate();
         u.packs.clear();
         JsonArray values = data.getAsJsonArray("PackValues");
-        for (int i = 0; i < values.size() && i < 10; i++) u.packs.put(i + 1, values.get(i).getAsDouble());
+        for (int i = 0; i < values.size() && i < 10; i++) {
+            u.packs.put(i + 1, values.get(i).getAsDouble());
+        }
     }
 
     private Reply furnace(JsonObject q, User u) {
         fillPacks(u);
         List<Map<String, Object>> packs = new ArrayList<>();
-        double surplus = 0, total = 0;
+        double surplus = 0;
+        double total = 0;
         for (Map.Entry<Integer, Double> pack : u.packs.entrySet()) {
             packs.add(map("Id", pack.getKey(), "JDValue", pack.getValue()));
             surplus += pack.getValue();
         }
-        for (JsonElement value : data.getAsJsonArray("PackValues")) total += value.getAsDouble();
+        for (JsonElement value : data.getAsJsonArray("PackValues")) {
+            total += value.getAsDouble();
+        }
         return ok(map("Uid", u.id, "JDSurplus", round4(surplus), "JDTotal", round4(total), "SettleDate", settleDate(),
                 "UpdateTime", time(now()), "JDPack", packs));
     }
 
     private Reply extract(JsonObject q, User u) {
-        if (!settleDate().equals(str(q, "SettleDate"))) return new Reply(104, msg(settleDate()));
+        if (!settleDate().equals(str(q, "SettleDate"))) {
+            return new Reply(104, msg(settleDate()));
+        }
         fillPacks(u);
         Double value = u.packs.remove((int) num(q, "Id"));
-        if (value == null) return fail(103);
+        if (value == null) {
+            return fail(103);
+        }
         u.jdBalance = round4(u.jdBalance + value);
         jdFlow(u, "摘取HDW", 1, value);
         return ok(msg(plain(value)));
@@ -563,7 +654,9 @@ public class StubServer {
     private int todayJs(User u) {
         int sum = 0;
         for (Map<String, Object> flow : u.jsFlows) {
-            if (((String) flow.get("CreateTime")).startsWith(today())) sum += (Integer) flow.get("JSValue");
+            if (((String) flow.get("CreateTime")).startsWith(today())) {
+                sum += (Integer) flow.get("JSValue");
+            }
         }
         return sum;
     }
@@ -571,7 +664,11 @@ public class StubServer {
     /** The users with a non-zero value, highest first, as rows RankNo, NickName and the value field. */
     private List<Map<String, Object>> ranking(ToDoubleFunction<User> value, String field) {
         List<User> ranked = new ArrayList<>();
-        for (User u : users.values()) if (value.applyAsDouble(u) > 0) ranked.add(u);
+        for (User u : users.values()) {
+            if (value.applyAsDouble(u) > 0) {
+                ranked.add(u);
+            }
+        }
         ranked.sort((a, b) -> Double.compare(value.applyAsDouble(b), value.applyAsDouble(a)));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = 0; i < ranked.size() && i < RANK_SIZE; i++) {
@@ -584,7 +681,11 @@ public class StubServer {
 
     private List<User> invitees(User u) {
         List<User> list = new ArrayList<>();
-        for (User other : users.values()) if (u.phone.equals(other.inviter)) list.add(0, other);
+        for (User other : users.values()) {
+            if (u.phone.equals(other.inviter)) {
+                list.add(0, other);
+            }
+        }
         return list;
     }
 
@@ -595,7 +696,11 @@ public class StubServer {
     /** Invited users with a verified real name. */
     private int sirCount(User u) {
         int n = 0;
-        for (User other : invitees(u)) if (other.idState == 1) n++;
+        for (User other : invitees(u)) {
+            if (other.idState == 1) {
+                n++;
+            }
+        }
         return n;
     }
 
@@ -608,32 +713,48 @@ public class StubServer {
     }
 
     private User byInviteCode(String code) {
-        for (User u : users.values()) if (u.inviteCode.equalsIgnoreCase(code)) return u;
+        for (User u : users.values()) {
+            if (u.inviteCode.equalsIgnoreCase(code)) {
+                return u;
+            }
+        }
         return null;
     }
 
     // ---- exchange ----
 
     private JsonObject product(int id) {
-        for (JsonObject p : products) if (p.get("PEId").getAsInt() == id) return p;
+        for (JsonObject p : products) {
+            if (p.get("PEId").getAsInt() == id) {
+                return p;
+            }
+        }
         return null;
     }
 
     private int stock(JsonObject product) {
         int n = 0;
-        for (JsonElement spec : product.getAsJsonArray("PESData")) n += spec.getAsJsonObject().get("StockCount").getAsInt();
+        for (JsonElement spec : product.getAsJsonArray("PESData")) {
+            n += spec.getAsJsonObject().get("StockCount").getAsInt();
+        }
         return n;
     }
 
     private int orderCount(User u, int productId) {
         int n = 0;
-        for (Map<String, Object> order : u.orders) if (order.get("PEId").equals(productId)) n++;
+        for (Map<String, Object> order : u.orders) {
+            if (order.get("PEId").equals(productId)) {
+                n++;
+            }
+        }
         return n;
     }
 
     private int excCount(int productId) {
         int n = 0;
-        for (User u : users.values()) n += orderCount(u, productId);
+        for (User u : users.values()) {
+            n += orderCount(u, productId);
+        }
         return n;
     }
 
@@ -657,35 +778,55 @@ public class StubServer {
 
     private Reply productInfo(JsonObject q, User u) {
         JsonObject p = product((int) num(q, "PEId"));
-        if (p == null) return fail(103);
+        if (p == null) {
+            return fail(103);
+        }
         JsonObject info = p.deepCopy();
         info.addProperty("MainImg", absolute(str(p, "MainImg")));
         info.addProperty("StockCount", stock(p));
         info.addProperty("ExcCount", excCount(p.get("PEId").getAsInt()));
-        for (JsonElement spec : info.getAsJsonArray("PESData")) spec.getAsJsonObject().add("PEId", p.get("PEId"));
+        for (JsonElement spec : info.getAsJsonArray("PESData")) {
+            spec.getAsJsonObject().add("PEId", p.get("PEId"));
+        }
         return ok(info);
     }
 
     private Reply exchange(JsonObject q, User u) {
         JsonObject p = product((int) num(q, "PEId"));
-        if (p == null) return fail(103);
+        if (p == null) {
+            return fail(103);
+        }
         JsonArray specs = p.getAsJsonArray("PESData");
         int index = -1;
         for (int i = 0; i < specs.size(); i++) {
-            if (specs.get(i).getAsJsonObject().get("PESId").getAsInt() == (int) num(q, "PESId")) index = i;
+            if (specs.get(i).getAsJsonObject().get("PESId").getAsInt() == (int) num(q, "PESId")) {
+                index = i;
+            }
         }
-        if (index < 0) return fail(103);
+        if (index < 0) {
+            return fail(103);
+        }
         JsonObject spec = specs.get(index).getAsJsonObject();
-        if (u.extPw == null || !u.extPw.equals(str(q, "ExtPW"))) return fail(1014);
-        if (u.idState != 1) return fail(1018);
+        if (u.extPw == null || !u.extPw.equals(str(q, "ExtPW"))) {
+            return fail(1014);
+        }
+        if (u.idState != 1) {
+            return fail(1018);
+        }
         // Open product, two verified invitees, and the amount the exchange count allows: the
         // first three exchanges go through amounts 1, 2 and 3 in turn, later ones the 4th and up.
         int done = orderCount(u, p.get("PEId").getAsInt());
-        if (p.get("State").getAsInt() != 1 || sirCount(u) < 2 || (done < 3 ? index != done : index < 3)) return fail(1019);
+        if (p.get("State").getAsInt() != 1 || sirCount(u) < 2 || (done < 3 ? index != done : index < 3)) {
+            return fail(1019);
+        }
         int stock = spec.get("StockCount").getAsInt();
-        if (stock <= 0) return fail(3001);
+        if (stock <= 0) {
+            return fail(3001);
+        }
         double price = spec.get("JDPrice").getAsDouble();
-        if (u.jdBalance < price) return fail(1016);
+        if (u.jdBalance < price) {
+            return fail(1016);
+        }
         u.jdBalance = round4(u.jdBalance - price);
         spec.addProperty("StockCount", stock - 1);
         u.orders.add(0, map("PEId", p.get("PEId").getAsInt(), "PESId", spec.get("PESId").getAsInt(),
@@ -699,8 +840,12 @@ public class StubServer {
 
     private Reply setExtPw(JsonObject q, User u) {
         int err = checkSms(u.phone, 1, q);
-        if (err != 0) return fail(err);
-        if (str(q, "ExtPW").isEmpty()) return fail(101);
+        if (err != 0) {
+            return fail(err);
+        }
+        if (str(q, "ExtPW").isEmpty()) {
+            return fail(101);
+        }
         useSms(q);
         u.extPw = str(q, "ExtPW");
         return ok(msg("SetExtPW"));
@@ -708,32 +853,51 @@ public class StubServer {
 
     private Reply changeExtPw(JsonObject q, User u) {
         int err = checkSms(u.phone, 1, q);
-        if (err != 0) return fail(err);
-        String old = str(q, "OldExtPW"), pw = str(q, "NewExtPW");
-        if (u.extPw == null || !u.extPw.equals(old)) return fail(1021);
-        if (pw.equals(old)) return fail(1020);
-        if (pw.isEmpty()) return fail(101);
+        if (err != 0) {
+            return fail(err);
+        }
+        String old = str(q, "OldExtPW");
+        String pw = str(q, "NewExtPW");
+        if (u.extPw == null || !u.extPw.equals(old)) {
+            return fail(1021);
+        }
+        if (pw.equals(old)) {
+            return fail(1020);
+        }
+        if (pw.isEmpty()) {
+            return fail(101);
+        }
         useSms(q);
         u.extPw = pw;
         return ok(msg("ChangeExtPW"));
     }
 
     private Reply sysConfig(JsonObject q, User u) {
-        JsonObject config = data.getAsJsonObject("SysConfig"), asked = new JsonObject();
+        JsonObject config = data.getAsJsonObject("SysConfig");
+        JsonObject asked = new JsonObject();
         for (String key : str(q, "Skey").split(",")) {
-            if (config.has(key.trim())) asked.add(key.trim(), config.get(key.trim()));
+            if (config.has(key.trim())) {
+                asked.add(key.trim(), config.get(key.trim()));
+            }
         }
         return ok(asked);
     }
 
     private Reply transferOut(JsonObject q, User u) {
-        if (u.extPw == null || !u.extPw.equals(str(q, "ExtPW"))) return fail(1014);
+        if (u.extPw == null || !u.extPw.equals(str(q, "ExtPW"))) {
+            return fail(1014);
+        }
         JsonObject config = data.getAsJsonObject("SysConfig");
         double value = num(q, "JDValue");
         String address = str(q, "OWAddress");
-        double min = config.get("MiniExtJD").getAsDouble(), max = config.get("MaxExtJD").getAsDouble();
-        if (address.isEmpty() || value < min || value > max) return fail(101);
-        if (value > u.jdBalance) return fail(1016);
+        double min = config.get("MiniExtJD").getAsDouble();
+        double max = config.get("MaxExtJD").getAsDouble();
+        if (address.isEmpty() || value < min || value > max) {
+            return fail(101);
+        }
+        if (value > u.jdBalance) {
+            return fail(1016);
+        }
         double fee = round4(value * config.get("SCRatio").getAsDouble());
         u.jdBalance = round4(u.jdBalance - value);
         u.outs.add(0, map("CreateTime", time(now()), "JDValue", value, "OWAddress", address, "ServiceCharge", fee, "State", 0));
@@ -758,7 +922,9 @@ public class StubServer {
 
     private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return m;
     }
 
@@ -807,7 +973,9 @@ public class StubServer {
     private String code6() {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 6; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
+        for (int i = 0; i < 6; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
         return sb.toString();
     }
 

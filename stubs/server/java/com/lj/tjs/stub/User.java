@@ -11,7 +11,11 @@ public class User {
     public final String phone;
     public final String createTime;
     // Text fields are never null: the app stores them in its preferences, which refuse null.
-    public String nickName = "", realName = "", idNumber = "", inviteCode = "", headPortrait = "";
+    public String nickName = "";
+    public String realName = "";
+    public String idNumber = "";
+    public String inviteCode = "";
+    public String headPortrait = "";
     /** Phone of the user whose invite code this one registered with, or null. */
     public String inviter;
     /** Trading password as the app sends it (md5 hex of six digits); null until set. */
@@ -26,15 +30,21 @@ public class User {
     public String wxCode;
     public boolean wxFollowed;
 
-    String loginDay, shareDay, signDay, verifyToken;
+    String loginDay;
+    String shareDay;
+    String signDay;
+    String verifyToken;
     /** Index (0..6) of the day of the last sign-in in its seven-day run. */
     int signNo;
     /** Settle date the packs belong to, and the packs left: id -> HDW value. */
     String packDate;
     final Map<Integer, Double> packs = new TreeMap<>();
     // Records, newest first, as rows with the field names of the app's beans.
-    final List<Map<String, Object>> jdFlows = new ArrayList<>(), jsFlows = new ArrayList<>(),
-            orders = new ArrayList<>(), outs = new ArrayList<>(), prizes = new ArrayList<>();
+    final List<Map<String, Object>> jdFlows = new ArrayList<>();
+    final List<Map<String, Object>> jsFlows = new ArrayList<>();
+    final List<Map<String, Object>> orders = new ArrayList<>();
+    final List<Map<String, Object>> outs = new ArrayList<>();
+    final List<Map<String, Object>> prizes = new ArrayList<>();
 
     User(int id, String phone, String createTime) {
         this.id = id;
