@@ -16,6 +16,7 @@ import com.lj.tjs.bean.UserInfo;
 import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.stub.User;
 import com.lj.tjs.util.ApiClient;
+import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 import com.lj.tjs.view.ContentActivity;
 import com.lj.tjs.view.InfoActivity;
@@ -232,6 +233,7 @@ public class LoginTest extends AppTest {
         tap(wj, R.id.btnlogin);
         registered();
         assertEquals("张三李四王", server.user(phone).realName);
+        assertEquals(FormatUtils.md5("secret"), server.user(phone).password);
         assertEquals("张三李四王", sessionNickName());
         wj = launch(LoginWjActivity.class);
         type(wj, R.id.etname, "张三李四王");

@@ -99,6 +99,9 @@ public class StartTest extends AppTest {
         } finally {
             server.setVersion("1.0.0", "/Download/app.apk");
         }
+        // The start screen waits for the answer, however long the dialog stays open.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(!welcome.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok).performClick();
         waitForToast("新版本下载中");

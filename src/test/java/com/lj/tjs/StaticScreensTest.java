@@ -1,10 +1,15 @@
 package com.lj.tjs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.lj.tjs.config.PrefKeys;
+import com.lj.tjs.util.PrefsUtil;
 
 import com.lj.tjs.view.CheckIdActivity;
 import com.lj.tjs.view.MessageWjActivity;
@@ -28,5 +33,12 @@ public class StaticScreensTest extends AppTest {
             click(shown, R.id.btnback);
             assertTrue(screen.getSimpleName(), shown.isFinishing());
         }
+    }
+
+    @Test
+    public void checkIdShowsTheMaskedNumber() {
+        PrefsUtil.put(PrefKeys.idcardKey, "110105198001010016");
+        TextView number = launch(CheckIdActivity.class).findViewById(R.id.tvidcard);
+        assertEquals("110***********0016", number.getText().toString());
     }
 }

@@ -45,6 +45,8 @@ public class TransferOutTest extends AppTest {
         User u = HdwRecordsTest.transferrer("zc", 0);
         u.jdBalance = 1500;
         storeBalance("1500");
+        // A cached fee ratio that the server's config replaces.
+        PrefsUtil.put(PrefKeys.zcratioKey, 0.05f);
         ZcActivity form = launch(ZcActivity.class);
         waitFor(() -> text(form, R.id.shuoming).equals("转出说明：手续费为转出数量的1%，单次最少转出100 HDW，最多转出2000 HDW。"));
         assertEquals(100, PrefsUtil.get(PrefKeys.minzcjdKey, 0));
@@ -87,6 +89,14 @@ public class TransferOutTest extends AppTest {
         type(form, R.id.etcount, "50");
         click(form, R.id.btnok);
         waitForToast("转出数量不符合要求");
+        // A cleared field or a lone dot leaves nothing to transfer.
+        waitFor(() -> PrefsUtil.get(PrefKeys.minzcjdKey, 0).equals(100));
+        type(form, R.id.etcount, "120");
+        type(form, R.id.etcount, "");
+        click(form, R.id.btnok);
+        type(form, R.id.etcount, ".");
+        assertEquals("0", text(form, R.id.tvshouxu));
+        click(form, R.id.btnok);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -47,7 +47,7 @@ public class Jd {
         this.JDPack = JDPack;
     }
 
-    public void setJDSurplus(int JDSurplus) {
+    public void setJDSurplus(double JDSurplus) {
         this.JDSurplus = JDSurplus;
     }
 

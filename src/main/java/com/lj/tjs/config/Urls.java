@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public final class Urls {
 
-    public static String host =  System.getProperty("tjs.host", "http://server.example");
+    public static String host =  System.getProperty("tjs.host", "https://server.example");
 
 
     /**

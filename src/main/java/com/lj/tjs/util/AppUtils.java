@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.lj.tjs.Application;
@@ -108,7 +109,7 @@ public class AppUtils {
             long refernece = downloadManager.enqueue(request);
             PrefsUtil.put("refernece",refernece);
         } catch (Exception e) {
-
+            Log.e("AppUtils", "Exception while queueing the apk download", e);
         }
     }
 

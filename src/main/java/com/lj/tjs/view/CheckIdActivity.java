@@ -3,6 +3,7 @@ package com.lj.tjs.view;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.lj.tjs.BaseActivity;
 import com.lj.tjs.R;
@@ -28,7 +29,7 @@ public class CheckIdActivity extends BaseActivity implements View.OnClickListene
         backButton=findViewById(R.id.btnback);
         backButton.setOnClickListener(this);
         String idcard= (String) PrefsUtil.get(PrefKeys.idcardKey,"444444444444444");
-        FormatUtils.maskPhone(idcard);
+        ((TextView) findViewById(R.id.tvidcard)).setText(FormatUtils.maskPhone(idcard));
     }
 
     @Override

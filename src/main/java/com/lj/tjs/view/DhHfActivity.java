@@ -15,6 +15,7 @@ import com.lj.tjs.bean.UserInfo;
 import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
+import com.lj.tjs.util.ErrorMessages;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 import com.lj.tjs.view.mview.HfGridView;
@@ -67,6 +68,9 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
                 showToast("提交成功");
                 dismissLoading(true);
                 showSuccess(pesDataBean);
+                } else {
+                showToast(ErrorMessages.getErrorInfo(data.getCode()).message);
+                dismissLoading(false);
                 }
             }
             @Override

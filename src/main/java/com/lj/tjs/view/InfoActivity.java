@@ -25,6 +25,7 @@ import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 import com.lj.tjs.util.ClickThrottle;
+import com.lj.tjs.util.ErrorMessages;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.IdCardUtil;
 import com.lj.tjs.util.PrefsUtil;
@@ -99,6 +100,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                                         break;
                                     case 1006:
                                         break;
+                                    default:
+                                        showToast(ErrorMessages.getErrorInfo(data.getCode()).message);
+                                        break;
+                                }
+                                if (data.getCode() != 100) {
+                                    loadingDialog.dismiss();
                                 }
                             }
 

@@ -24,6 +24,7 @@ import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 import com.lj.tjs.util.ClickThrottle;
+import com.lj.tjs.util.ErrorMessages;
 import com.lj.tjs.util.FormatUtils;
 
 /**
@@ -84,7 +85,7 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.getWindow().setAttributes(layoutParams);
 
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // Back cannot dismiss it. Only the success timer or onFailure closes it.
+        // Back cannot dismiss it. Only the success timer or the answer's handlers close it.
         loadingDialog.setCancelable(false);
     }
 
@@ -165,12 +166,15 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
                     // overwrites with the last SMS id received.
                     params.addProperty("SmsId", PrefKeys.defaultZero);
                     params.addProperty("RealName", name);
+                    // Only the md5 of the password is sent, as with the trading password.
+                    params.addProperty("PassWord", FormatUtils.md5(password));
                     ApiClient.getInstance().fetchLoginBack(params.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
                         @Override
                         public void onSuccess(LoginBack data) {
                             int loginCode = data.getCode();
-                            // Only 100 moves on. Codes 103, 1004 and 1005 show a toast; the other
-                            // listed codes and any unlisted code do nothing.
+                            // Only 100 moves on. Codes 103, 1004 and 1005 show a toast, the other
+                            // listed codes nothing and any unlisted code its message; all but 100
+                            // close the loading dialog.
                             switch (loginCode) {
                                 case 100:
                                     showSuccessDialog(data);
@@ -190,6 +194,12 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
                                 case 1005:
                                     showToast("发送频率过快");
                                     break;
+                                default:
+                                    showToast(ErrorMessages.getErrorInfo(loginCode).message);
+                                    break;
+                            }
+                            if (loginCode != 100) {
+                                loadingDialog.dismiss();
                             }
                         }
 

@@ -52,7 +52,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     // Hand the stored cookie to the page once, after the first complete load
                     if (firstLoad) {
                         firstLoad = false;
-                        webView.loadUrl("javascript:getCookie(\" " + cookie + "\")");
+                        webView.loadUrl("javascript:getCookie(\"" + cookie + "\")");
                     }
                     progressBar.setVisibility(View.GONE);
                 } else {

@@ -182,7 +182,7 @@ public class RankingFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean z) {
         super.onHiddenChanged(z);
-        if (!z) {
+        if (z) {
             return;
         }
         if (rankType == 2) {

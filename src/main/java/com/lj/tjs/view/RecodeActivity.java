@@ -169,6 +169,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
                     }
                     adapter.loadMoreEnd();
                 } else {
+                    emptyText.setVisibility(View.GONE);
                     adapter.loadMoreComplete();
                 }
                 pageIndex++;

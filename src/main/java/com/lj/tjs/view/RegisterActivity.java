@@ -21,6 +21,7 @@ import com.lj.tjs.bean.LoginBack;
 import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
+import com.lj.tjs.util.ErrorMessages;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 
@@ -89,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(LoginBack loginBack) {
                 int code = loginBack.getCode();
                 // Only 100 moves on. 103, 1004 and 1005 show a message, the other listed codes
-                // show nothing, and unlisted codes are ignored.
+                // show nothing, and unlisted codes show theirs; all but 100 close the loading dialog.
                 switch (code) {
                     case 100:
                         showRegisterSuccess(loginBack);
@@ -109,6 +110,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     case 1003:
                     case 1006:
                         break;
+                    default:
+                        showToast(ErrorMessages.getErrorInfo(code).message);
+                        break;
+                }
+                if (code != 100) {
+                    dialog.dismiss();
                 }
             }
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -352,6 +353,26 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         verifier.submitVerifyResult();
     }
 
+    /**
+     * Keeps the camera's output file, so a result that reaches a recreated screen can still load it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String savedPath = savedInstanceState.getString("photoFile");
+        if (savedPath != null) {
+            photoFile = new File(savedPath);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -360,16 +381,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // codes leave the avatar unchanged.
         switch (requestCode) {
             case 1:
-                if (resultCode == RESULT_OK)
+                // Without mounted storage the camera was given no file, so there is none to load.
+                if (resultCode == RESULT_OK && photoFile != null)
                     path = photoFile.getAbsolutePath();
                 else
                     return;
                 break;
             case 2:
                 if (resultCode == RESULT_OK) {
-                    // Above KITKAT (API 19) the gallery may return document URIs, which need a
+                    // From KITKAT (API 19) on the gallery may return document URIs, which need a
                     // different path lookup.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         path = ImageUtils.getPathFromDocumentIntent(Application.getAppContext(), data);
                     else
                         path = ImageUtils.getPathFromIntent(Application.getAppContext(), data);

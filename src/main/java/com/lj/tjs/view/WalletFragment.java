@@ -60,9 +60,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private RadioGroup radiogroup;
     /**
-     * Both stay null until showUserInfo runs; hdwBalance is unboxed in collectJdPack.
+     * hdwBalance starts from the stored balance, since packs can be collected before showUserInfo
+     * runs; jsBalance stays null until then.
      */
-    private Double hdwBalance, jsBalance;
+    private Double hdwBalance = PrefKeys.zeroDouble, jsBalance;
     /**
      * Null until the first showFurnace call; collectJdPack and showErrorCode iterate it.
      */
@@ -392,7 +393,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Hides the slot and credits the balance locally before the server answers. A failing answer
-     * reaches showErrorCode, which reloads the furnace. Requires jdPacks and hdwBalance to be set.
+     * reaches showErrorCode, which reloads the furnace. Requires jdPacks to be set.
      */
     private void collectJdPack(View view, int id) {
         Animation out = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_jd_out);

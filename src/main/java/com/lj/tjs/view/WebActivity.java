@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
                     //只让第一次加载成功都时候，去调用js方法，传cookie值
                     if (firstLoad) {
                         firstLoad = false;
-                        webView.loadUrl("javascript:getCookie("+"\" "+cookie+"\")");
+                        webView.loadUrl("javascript:getCookie("+"\""+cookie+"\")");
                     }
                     progressBar.setVisibility(View.GONE);
                 } else {

@@ -173,7 +173,8 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                finish();
+                // A dialog or prompt is still open: keep checking until the user has answered it.
+                start();
             }
         }.start();
     }

@@ -75,6 +75,7 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 					minExt = result.getMiniExtJD();
 					maxExt = result.getMaxExtJD();
 					scRatio = result.getSCRatio();
+					ratioDecimal = new BigDecimal(String.valueOf(scRatio));
 					PrefsUtil.put(PrefKeys.minzcjdKey, minExt);
 					PrefsUtil.put(PrefKeys.maxzcjdKey, maxExt);
 					PrefsUtil.put(PrefKeys.zcratioKey, scRatio);
@@ -155,8 +156,9 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 
-				// 当输入框里面的值为空时
-				if (s.length() == 0) {
+				// 当输入框里面的值为空时 (a lone dot counts as empty)
+				if (s.length() == 0 || temp.equals(".")) {
+					inputCount = 0.0;
 					feeView.setText("0");
 				} else {
 					// 获取输入框中的值，并转换成double类型

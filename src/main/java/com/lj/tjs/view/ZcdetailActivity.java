@@ -23,6 +23,7 @@ import com.lj.tjs.bean.UserInfo;
 import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
+import com.lj.tjs.util.ErrorMessages;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.view.mview.PasswordDialog;
 
@@ -54,12 +55,15 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 
 		ResultCallback<ReMessage> resultCallback = new ResultCallback<ReMessage>() {
 			@Override public void onSuccess(ReMessage result) {
-				// Only code 100 counts as success.
+				// Only code 100 counts as success; any other code shows its message.
 				if (result.getCode() == 100) {
 					dialog.dismiss();
 					withdrawn = true;
 					showSuccessView();
 					showToast("提交成功");
+				} else {
+					showToast(ErrorMessages.getErrorInfo(result.getCode()).message);
+					dialog.dismiss();
 				}
 			}
 

@@ -33,7 +33,7 @@ public class WebPagesTest extends AppTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(url, shadow.getLastLoadedUrl());
         shadow.getWebChromeClient().onProgressChanged(web, 100);
-        assertEquals("javascript:getCookie(\" " + PrefsUtil.get("cookie", "") + "\")", shadow.getLastLoadedUrl());
+        assertEquals("javascript:getCookie(\"" + PrefsUtil.get("cookie", "") + "\")", shadow.getLastLoadedUrl());
         web.loadUrl(url);
         shadow.getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(url, shadow.getLastLoadedUrl());

@@ -106,6 +106,13 @@ public class RpUtilsTest {
         server.createContext("/", exchange -> {
             hits.incrementAndGet();
             byte[] body = "gesture".getBytes();
+            if (exchange.getRequestURI().getPath().equals("/cut.png")) {
+                // The transfer breaks off after its first bytes.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body, 0, 3);
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("cut off");
+            }
             boolean found = exchange.getRequestURI().getPath().equals("/g.png");
             exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -123,6 +130,10 @@ public class RpUtilsTest {
             assertEquals(path, CacheFileUtils.downloadFile(url, app));
             assertEquals(1, hits.get());
             assertEquals("", CacheFileUtils.downloadFile(url.replace("g.png", "none.png"), app));
+            String cut = url.replace("g.png", "cut.png");
+            assertEquals("", CacheFileUtils.downloadFile(cut, app));
+            assertEquals("", CacheFileUtils.downloadFile(cut, app));
+            assertEquals(4, hits.get());
         } finally {
             server.stop(0);
         }

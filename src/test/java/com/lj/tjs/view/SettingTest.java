@@ -29,7 +29,9 @@ import com.lj.tjs.util.PrefsUtil;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +106,8 @@ public class SettingTest extends AppTest {
         u.realName = "张三丰";
         u.idNumber = "510105199001011234";
         PrefsUtil.put(PrefKeys.realnameKey, "李四");
-        setting = launch(SettingActivity.class);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        setting = controller.get();
         assertEquals(u.phone.substring(0, 3) + "****" + u.phone.substring(7), text(R.id.tvphone));
         waitFor(() -> text(R.id.tvrealname).equals("*丰"));
         assertEquals("510***********1234", text(R.id.tvidcard));
@@ -113,15 +116,21 @@ public class SettingTest extends AppTest {
         photoRow(R.id.tvtakephoto);
         assertEquals(Manifest.permission.CAMERA, shadowOf(setting).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(setting).getNextStartedActivityForResult();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Without mounted storage the camera gets no file, and its answer changes nothing.
+        photoRow(R.id.tvtakephoto);
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("", u.headPortrait);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestMediaStore.install();
         photoRow(R.id.tvtakephoto);
         Intent camera = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = (File) field("photoFile");
         jpeg("c.jpg").renameTo(photo);
+        // The photo reaches the screen after it was recreated.
+        setting = controller.recreate().get();
         uploaded(u, camera, null);
 
         photoRow(R.id.tvchoose);

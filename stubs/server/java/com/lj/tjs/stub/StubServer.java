@@ -463,7 +463,7 @@ public class StubServer {
     private Reply register(JsonObject q, User current) {
         String phone = str(q, "MobilePhone");
         String nickName = str(q, "NickName");
-        // The name-and-password form names only the SMS and the new account's name
+        // The name-and-password form names only the SMS, the new account's name and its password
         boolean bySmsId = !q.has("MobilePhone");
         if (bySmsId) {
             Sms s = sms.get((int) num(q, "SmsId"));
@@ -495,6 +495,7 @@ public class StubServer {
         u.inviter = inviter == null ? null : inviter.phone;
         u.realName = str(q, "RealName");
         u.idNumber = str(q, "IdNumber");
+        u.password = q.has("PassWord") ? str(q, "PassWord") : null;
         return session(u);
     }
 

@@ -20,6 +20,8 @@ public class User {
     public String inviter;
     /** Trading password as the app sends it (md5 hex of six digits); null until set. */
     public String extPw;
+    /** Password of the name-and-password form as the app sends it (md5 hex); null without one. */
+    public String password;
     /** 0 not verified, 1 verified, 2 a first try failed, 3 a later try failed. */
     public int idState;
     /** 1 when manual real-name verification has been granted. */

@@ -59,7 +59,7 @@ public class CacheFileUtils {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            return BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             Log.e("RPSDKLOG", e.getLocalizedMessage());
             return null;
@@ -199,7 +199,9 @@ public class CacheFileUtils {
     }
 
     public static String downloadFile(String fileUrl, Context context) {
-        String fileName = md5(fileUrl) + fileUrl.substring(fileUrl.lastIndexOf("."));
+        // The extension comes from the URL's last path segment, and is empty when that has no dot.
+        String lastSegment = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+        String fileName = md5(fileUrl) + (lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
         String dirPath = initGestureCacheDir(context);
         File file = new File(dirPath);
         if (!file.exists()) {
@@ -233,6 +235,8 @@ public class CacheFileUtils {
             return "";
         } catch (Exception e) {
             Log.e("RPSDKLOG", e.getLocalizedMessage());
+            // A partial file must not be taken for a complete one by the next call.
+            file.delete();
             return "";
         } finally {
             if (inputStream != null) {
@@ -276,7 +280,7 @@ public class CacheFileUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        while (byteArrayOutputStream.toByteArray().length / 1024 > 50) {
+        while (byteArrayOutputStream.toByteArray().length / 1024 > 50 && quality > 0) {
             byteArrayOutputStream.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
@@ -288,7 +292,7 @@ public class CacheFileUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
         int reducedQuality = 100;
-        while (byteArrayOutputStream.toByteArray().length / 1024 > 50) {
+        while (byteArrayOutputStream.toByteArray().length / 1024 > 50 && reducedQuality > 0) {
             byteArrayOutputStream.reset();
             reducedQuality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, reducedQuality, byteArrayOutputStream);
@@ -329,6 +333,7 @@ public class CacheFileUtils {
             try {
                 return DESCoder.decrypt(data, DESCoder.initKey(key));
             } catch (Exception e) {
+                Log.e(TAG, "Exception while decrypting data", e);
                 return null;
             }
         }

@@ -56,6 +56,8 @@ public class LivenessDataUtils {
             fileInputStream.read(bytes);
         } catch (Exception e) {
             Log.e("LivenessDataUtils", e.getLocalizedMessage());
+            // The buffer holds no file content then.
+            bytes = null;
         } finally {
             if (fileInputStream != null) {
                 fileInputStream.close();

@@ -44,6 +44,7 @@ public class ArcView extends View {
         startColor = typedArray.getColor(2, Color.parseColor("#FFCB0A"));
         endColor = typedArray.getColor(1, Color.parseColor("#FFDA21"));
         gradientDirection = typedArray.getInt(3, 1);
+        typedArray.recycle();
         this.context = context;
         paint = new Paint();
     }

@@ -58,6 +58,7 @@ public class HfItemView extends ConstraintLayout {
         // Styleable index 0 is the name text and index 1 is the price text.
         nameView.setText(a.getText(0));
         priceView.setText(a.getText(1));
+        a.recycle();
         // Must run after the findViewById calls, because applyColors writes to those views.
         updateStyle();
     }
