@@ -170,7 +170,7 @@ public class ExchangeTest extends AppTest {
         DhHfActivity page = launch(DhHfActivity.class, intent);
         String phone = (String) PrefsUtil.get(PrefKeys.phoneKey, "");
         assertEquals("138 0013 " + phone.substring(7), text(page.getWindow().getDecorView(), R.id.tvnumber));
-        waitFor(() -> "10元".equals(text(page.findViewById(R.id.hf1), R.id.tvcount)));
+        waitFor(() -> "10.0HDW".equals(text(page.findViewById(R.id.hf1), R.id.tvmoney)));
         assertEquals("200.0HDW", text(page.findViewById(R.id.hf6), R.id.tvmoney));
         pay(page, R.id.hf1, "123456");
         waitFor(() -> page.findViewById(R.id.tvwhat) != null);
@@ -205,7 +205,7 @@ public class ExchangeTest extends AppTest {
     private static DhHfActivity topUpPage(int count) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DhHfActivity.class).putExtra("id", 1).putExtra("count", count);
         DhHfActivity page = launch(DhHfActivity.class, intent);
-        waitFor(() -> "10元".equals(text(page.findViewById(R.id.hf1), R.id.tvcount)));
+        waitFor(() -> "10.0HDW".equals(text(page.findViewById(R.id.hf1), R.id.tvmoney)));
         return page;
     }
 
