@@ -11,14 +11,14 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
 import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
-import com.google.gson.internal.bind.i;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
 import java.util.Collections;
 
-/** The reflective factory i, used as a caller would: its adapter for one class, beside a plain Gson. */
+/** The reflective factory ReflectiveTypeAdapterFactory, used as a caller would: its adapter for one class, beside a plain Gson. */
 public class GsonFactoryTest {
     static class Bean {
         @SerializedName(value = "n", alternate = {"nick"})
@@ -35,7 +35,7 @@ public class GsonFactoryTest {
 
     private static <T> TypeAdapter<T> adapter(Class<T> cls) {
         ConstructorConstructor constructors = new ConstructorConstructor(Collections.emptyMap());
-        i factory = new i(constructors, FieldNamingPolicy.IDENTITY, Excluder.DEFAULT,
+        ReflectiveTypeAdapterFactory factory = new ReflectiveTypeAdapterFactory(constructors, FieldNamingPolicy.IDENTITY, Excluder.DEFAULT,
                 new JsonAdapterAnnotationTypeAdapterFactory(constructors));
         return factory.create(new Gson(), TypeToken.get(cls));
     }

@@ -26,32 +26,32 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class i implements TypeAdapterFactory
+public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory
 {
-    private final ConstructorConstructor a;
-    private final FieldNamingStrategy b;
-    private final Excluder c;
-    private final JsonAdapterAnnotationTypeAdapterFactory d;
+    private final ConstructorConstructor constructorConstructor;
+    private final FieldNamingStrategy fieldNamingPolicy;
+    private final Excluder excluder;
+    private final JsonAdapterAnnotationTypeAdapterFactory jsonAdapterFactory;
     
-    public i(final ConstructorConstructor constructors, final FieldNamingStrategy namingStrategy, final Excluder excluder, final JsonAdapterAnnotationTypeAdapterFactory annotationFactory) {
-        this.a = constructors;
-        this.b = namingStrategy;
-        this.c = excluder;
-        this.d = annotationFactory;
+    public ReflectiveTypeAdapterFactory(final ConstructorConstructor constructors, final FieldNamingStrategy namingStrategy, final Excluder excluder, final JsonAdapterAnnotationTypeAdapterFactory annotationFactory) {
+        this.constructorConstructor = constructors;
+        this.fieldNamingPolicy = namingStrategy;
+        this.excluder = excluder;
+        this.jsonAdapterFactory = annotationFactory;
     }
     
-    private b a(final Gson gson, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
+    private BoundField createBoundField(final Gson gson, final Field field, final String name, final TypeToken<?> fieldType, final boolean serialize, final boolean deserialize) {
         // Used on read: a primitive field must not be set to null.
         final boolean primitive = Primitives.isPrimitive(fieldType.getRawType());
         final JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
         // An adapter from the annotation takes precedence over the one gson looks up for the field
         // type.
-        final TypeAdapter annotated = (annotation != null) ? this.d.getTypeAdapter(this.a, gson, fieldType, annotation) : null;
+        final TypeAdapter annotated = (annotation != null) ? this.jsonAdapterFactory.getTypeAdapter(this.constructorConstructor, gson, fieldType, annotation) : null;
         final boolean jsonAdapterPresent = annotated != null;
         final TypeAdapter typeAdapter = (annotated == null) ? gson.getAdapter(fieldType) : annotated;
-        return new b(name, serialize, deserialize) {
+        return new BoundField(name, serialize, deserialize) {
             @Override
-            void a(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException {
+            void write(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException {
                 final Object fieldValue = field.get(value);
                 // Only the looked-up adapter is wrapped, together with the declared field type. An
                 // annotated adapter is used exactly as given.
@@ -60,7 +60,7 @@ public final class i implements TypeAdapterFactory
             }
             
             @Override
-            void a(final JsonReader reader, final Object value) throws IOException, IllegalAccessException {
+            void read(final JsonReader reader, final Object value) throws IOException, IllegalAccessException {
                 final Object fieldValue = typeAdapter.read(reader);
                 // A JSON null leaves a primitive field at its current value, because Field.set
                 // with null on a primitive field throws IllegalArgumentException.
@@ -70,7 +70,7 @@ public final class i implements TypeAdapterFactory
             }
             
             @Override
-            public boolean a(final Object value) throws IOException, IllegalAccessException {
+            public boolean writeField(final Object value) throws IOException, IllegalAccessException {
                 // Skips a field that refers to the object itself, which would otherwise recurse
                 // endlessly. Alternate names have serialize false, so they are never written.
                 return serialize && field.get(value) != value;
@@ -78,8 +78,8 @@ public final class i implements TypeAdapterFactory
         };
     }
     
-    private Map<String, b> a(final Gson gson, final TypeToken<?> type, final Class<?> raw) {
-        final Map<String, b> result = new LinkedHashMap<String, b>();
+    private Map<String, BoundField> getBoundFields(final Gson gson, final TypeToken<?> type, final Class<?> raw) {
+        final Map<String, BoundField> result = new LinkedHashMap<String, BoundField>();
         // Interfaces get an empty map, so no fields are bound.
         if (!raw.isInterface()) {
             final Type declaredType = type.getType();
@@ -91,15 +91,15 @@ public final class i implements TypeAdapterFactory
                 final Field[] declaredFields = currentRaw.getDeclaredFields();
                 for (int length = declaredFields.length, i = 0; i < length; ++i) {
                     final Field field = declaredFields[i];
-                    boolean serialize = this.a(field, true);
-                    final boolean deserialize = this.a(field, false);
+                    boolean serialize = this.excludeField(field, true);
+                    final boolean deserialize = this.excludeField(field, false);
                     if (serialize || deserialize) {
                         // Needed so that private fields can be read and set. This is why the
                         // IllegalAccessException catches below treat the exception as impossible.
                         field.setAccessible(true);
                         final Type fieldType = $Gson$Types.resolve(currentType.getType(), currentRaw, field.getGenericType());
-                        final List<String> names = this.a(field);
-                        b previous = null;
+                        final List<String> names = this.getFieldNames(field);
+                        BoundField previous = null;
                         for (int n = 0; n < names.size(); ++n) {
                             final String name = names.get(n);
                             // only the first name is used when serializing
@@ -108,7 +108,7 @@ public final class i implements TypeAdapterFactory
                             }
                             // put returns any field already bound to this name. Only the first
                             // clash is kept for the message.
-                            final b replaced = result.put(name, this.a(gson, field, name, TypeToken.get(fieldType), serialize, deserialize));
+                            final BoundField replaced = result.put(name, this.createBoundField(gson, field, name, TypeToken.get(fieldType), serialize, deserialize));
                             if (previous == null) {
                                 previous = replaced;
                             }
@@ -117,7 +117,7 @@ public final class i implements TypeAdapterFactory
                         // superclass field with the same JSON name, or an alternate that repeats
                         // another name.
                         if (previous != null) {
-                            throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.h);
+                            throw new IllegalArgumentException(declaredType + " declares multiple JSON fields named " + previous.name);
                         }
                     }
                 }
@@ -130,17 +130,17 @@ public final class i implements TypeAdapterFactory
         return result;
     }
     
-    static boolean a(final Field field, final boolean serialize, final Excluder excluder) {
+    static boolean excludeField(final Field field, final boolean serialize, final Excluder excluder) {
         // A field is left out for a direction if either its type or the field itself is excluded
         // for that direction.
         return !excluder.excludeClass(field.getType(), serialize) && !excluder.excludeField(field, serialize);
     }
     
-    private List<String> a(final Field field) {
+    private List<String> getFieldNames(final Field field) {
         final SerializedName annotation = field.getAnnotation(SerializedName.class);
         if (annotation == null) {
             // Without the annotation, the one name comes from translateName on the field.
-            return Collections.singletonList(this.b.translateName(field));
+            return Collections.singletonList(this.fieldNamingPolicy.translateName(field));
         }
         final String serializedName = annotation.value();
         final String[] alternates = annotation.alternate();
@@ -164,21 +164,21 @@ public final class i implements TypeAdapterFactory
         if (!Object.class.isAssignableFrom(raw)) {
             return null;
         }
-        return new a<T>(this.a.get(type), this.a(gson, type, raw));
+        return new Adapter<T>(this.constructorConstructor.get(type), this.getBoundFields(gson, type, raw));
     }
     
-    public boolean a(final Field field, final boolean serialize) {
-        return a(field, serialize, this.c);
+    public boolean excludeField(final Field field, final boolean serialize) {
+        return excludeField(field, serialize, this.excluder);
     }
     
-    public static final class a<T> extends TypeAdapter<T>
+    public static final class Adapter<T> extends TypeAdapter<T>
     {
-        private final ObjectConstructor<T> a;
-        private final Map<String, b> b;
+        private final ObjectConstructor<T> constructor;
+        private final Map<String, BoundField> boundFields;
         
-        a(final ObjectConstructor<T> constructor, final Map<String, b> boundFields) {
-            this.a = constructor;
-            this.b = boundFields;
+        Adapter(final ObjectConstructor<T> constructor, final Map<String, BoundField> boundFields) {
+            this.constructor = constructor;
+            this.boundFields = boundFields;
         }
         
         @Override
@@ -188,15 +188,15 @@ public final class i implements TypeAdapterFactory
                 reader.nextNull();
                 return null;
             }
-            final T instance = this.a.construct();
+            final T instance = this.constructor.construct();
             try {
                 reader.beginObject();
                 while (reader.hasNext()) {
-                    final b bound = this.b.get(reader.nextName());
+                    final BoundField bound = this.boundFields.get(reader.nextName());
                     // Takes the else branch for unknown names and for names whose field is not
                     // deserialized.
-                    if (bound != null && bound.j) {
-                        bound.a(reader, instance);
+                    if (bound != null && bound.deserialized) {
+                        bound.read(reader, instance);
                     }
                     else {
                         reader.skipValue();
@@ -222,13 +222,13 @@ public final class i implements TypeAdapterFactory
             }
             writer.beginObject();
             try {
-                for (final b bound : this.b.values()) {
-                    if (!bound.a(value)) {
+                for (final BoundField bound : this.boundFields.values()) {
+                    if (!bound.writeField(value)) {
                         continue;
                     }
-                    // The name is written only after a(value) has accepted the field.
-                    writer.name(bound.h);
-                    bound.a(writer, value);
+                    // The name is written only after writeField has accepted the field.
+                    writer.name(bound.name);
+                    bound.write(writer, value);
                 }
             }
             catch (IllegalAccessException ex) {
@@ -238,22 +238,22 @@ public final class i implements TypeAdapterFactory
         }
     }
     
-    abstract static class b
+    abstract static class BoundField
     {
-        final String h;
-        final boolean i;
-        final boolean j;
+        final String name;
+        final boolean serialized;
+        final boolean deserialized;
         
-        protected b(final String name, final boolean serialized, final boolean deserialized) {
-            this.h = name;
-            this.i = serialized;
-            this.j = deserialized;
+        protected BoundField(final String name, final boolean serialized, final boolean deserialized) {
+            this.name = name;
+            this.serialized = serialized;
+            this.deserialized = deserialized;
         }
         
-        abstract void a(final JsonReader reader, final Object value) throws IOException, IllegalAccessException;
+        abstract void read(final JsonReader reader, final Object value) throws IOException, IllegalAccessException;
         
-        abstract void a(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException;
+        abstract void write(final JsonWriter writer, final Object value) throws IOException, IllegalAccessException;
         
-        abstract boolean a(final Object value) throws IOException, IllegalAccessException;
+        abstract boolean writeField(final Object value) throws IOException, IllegalAccessException;
     }
 }
