@@ -3,7 +3,7 @@ package com.lj.tjs.contract;
 import com.lj.tjs.bean.DhState;
 import com.lj.tjs.bean.Goods;
 import com.lj.tjs.dialog.Presenter;
-import com.lj.tjs.view.ResultCallback;
+import com.lj.tjs.view.BaseView;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ public interface ExchangeContract {
         void loadExchangeCenter(int page);
         void loadQualification(int jdValue);
     }
-    interface ExchangeView extends ResultCallback<ExchangePresenter>{
+    interface ExchangeView extends BaseView<ExchangePresenter>{
         void showTakeTurns(ArrayList<Goods.TakeTurnsDataBean> turnsList);
         void showQualification(DhState dhState);
         void showProData(ArrayList<Goods.ProDataBean> goodsList);

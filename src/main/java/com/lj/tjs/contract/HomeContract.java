@@ -4,7 +4,7 @@ import com.lj.tjs.bean.Jd;
 import com.lj.tjs.bean.NoticeBean;
 import com.lj.tjs.bean.UserInfo;
 import com.lj.tjs.dialog.Presenter;
-import com.lj.tjs.view.ResultCallback;
+import com.lj.tjs.view.BaseView;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public interface HomeContract {
         void loadUserInfo();
         void loadNotices();
     }
-    interface HomeView extends ResultCallback<HomePresenter>{
+    interface HomeView extends BaseView<HomePresenter>{
         void showFurnace(Jd jdInfo);
         void showUserInfo(UserInfo userInfo);
         void showNotices(ArrayList<NoticeBean> noticeList);

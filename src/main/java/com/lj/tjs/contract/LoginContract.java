@@ -3,14 +3,14 @@ package com.lj.tjs.contract;
 import com.lj.tjs.bean.CodeId;
 import com.lj.tjs.bean.LoginBack;
 import com.lj.tjs.dialog.Presenter;
-import com.lj.tjs.view.ResultCallback;
+import com.lj.tjs.view.BaseView;
 
 public interface LoginContract {
     interface LoginPresenter extends Presenter{
         void sendSmsCode(String mobile, String validate);
         void login(String mobilePhone, String smdid, String code);
     }
-    interface LoginView extends ResultCallback<LoginPresenter>{
+    interface LoginView extends BaseView<LoginPresenter>{
         void showSmsCode(CodeId codeId);
         void showLoginResult(LoginBack loginBack);
         void hideProgress();

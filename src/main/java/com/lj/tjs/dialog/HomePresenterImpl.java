@@ -27,7 +27,7 @@ public class HomePresenterImpl extends BasePresenter<HomeContract.HomeView> impl
     public void loadFurnace() {
         JsonObject params = AppUtils.buildCommonParams();
         params.addProperty("Method", "GetUJDFurnace");
-        com.lj.tjs.ResultCallback<Jd> resultCallback = new com.lj.tjs.ResultCallback<Jd>() {
+        ResultCallback<Jd> resultCallback = new ResultCallback<Jd>() {
             @Override
             public void onSuccess(Jd jdInfo) {
                 view.showFurnace(jdInfo);
