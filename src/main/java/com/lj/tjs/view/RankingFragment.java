@@ -45,7 +45,7 @@ public class RankingFragment extends BaseFragment {
      * Precondition: rankType must be 2, otherwise phBeanAdapter is null and this throws.
      */
     public void updatePhBeans(ArrayList<PhBean> data) {
-        this.phBeanAdapter.setItems(data);
+        this.phBeanAdapter.setNewData(data);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class RankingFragment extends BaseFragment {
      * Precondition: rankType must be 1, otherwise phJsAdapter is null.
      */
     public void updatePhJsBeans(ArrayList<PhJSBean> data) {
-        this.phJsAdapter.setItems(data);
+        this.phJsAdapter.setNewData(data);
     }
 
     /**
      * Precondition: rankType must be neither 1 nor 2, otherwise phDayJsAdapter is null.
      */
     public void updatePhDayJsBeans(ArrayList<PhDayJs> data) {
-        this.phDayJsAdapter.setItems(data);
+        this.phDayJsAdapter.setNewData(data);
     }
 
     /**

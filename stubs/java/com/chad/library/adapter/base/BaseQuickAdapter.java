@@ -65,11 +65,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** Replaces all rows, as setNewData does. */
-    public void setItems(List<T> items) {
-        setNewData(items);
-    }
-
     public void addData(Collection<? extends T> newData) {
         data.addAll(newData);
         notifyDataSetChanged();
