@@ -56,8 +56,8 @@ public abstract class AppTest {
         lastClick.setAccessible(true);
         lastClick.set(null, -1L);
         // The balance the app holds in statics starts empty, as in a new process.
-        PrefKeys.zeroDouble = 0.0;
-        PrefKeys.defaultJdValue = "0.0000";
+        PrefKeys.jdBalance = 0.0;
+        PrefKeys.jdBalanceText = "0.0000";
     }
 
     /** A phone number no other test of this run has used. */

@@ -163,7 +163,7 @@ public class ExchangeTest extends AppTest {
     public void topUpFromTab() throws Exception {
         qualified("Cat", 100);
         RecyclerView list = openTab(true);
-        waitFor(() -> PrefKeys.zeroDouble == 100.0);
+        waitFor(() -> PrefKeys.jdBalance == 100.0);
         buy(list, 0);
         Intent intent = waitForStart(DhHfActivity.class);
         assertEquals(1, intent.getIntExtra("id", 0));

@@ -101,13 +101,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginChecksInOrder() throws Exception {
-        PrefKeys.defaultZero = "0";
+        PrefKeys.smsId = "0";
         main = launch(MainActivity.class);
         expect(main, R.id.btncode, "请输入手机号");
         type(main, R.id.etphone, "12345678901");
         expect(main, R.id.btncode, "手机号有误");
         expect(main, R.id.btnstart, "请先获取验证码");
-        PrefKeys.defaultZero = "1";
+        PrefKeys.smsId = "1";
         expect(main, R.id.btnstart, "请阅读协议");
         tap(main, R.id.agreetext);
         expect(main, R.id.btnstart, "手机号有误");
@@ -118,7 +118,7 @@ public class LoginTest extends AppTest {
         expect(main, R.id.btnstart, "请输入五位验证码");
         tap(main, R.id.tvagreement);
         waitForStart(ReadActivity.class);
-        PrefKeys.defaultZero = "0";
+        PrefKeys.smsId = "0";
     }
 
     @Test

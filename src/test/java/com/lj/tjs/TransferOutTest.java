@@ -64,7 +64,7 @@ public class TransferOutTest extends AppTest {
         waitForToast("提交成功");
         assertEquals("990.0", text(detail, R.id.tvcount));
         assertEquals(ADDR, text(detail, R.id.tvadd));
-        assertEquals(500.0, PrefKeys.zeroDouble, 0);
+        assertEquals(500.0, PrefKeys.jdBalance, 0);
         assertEquals(500.0, u.jdBalance, 0);
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(detail.isFinishing() && form.isFinishing());

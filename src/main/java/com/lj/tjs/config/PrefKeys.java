@@ -3,15 +3,16 @@ package com.lj.tjs.config;
 public class PrefKeys {
 
     /**
-     * Preference key names and defaults. Renaming a key string stops lookups from finding values
-     * saved under the old name.
+     * Preference key names, and three values kept in memory: the id of the last SMS code sent, the
+     * HDW balance and its text. Renaming a key string stops lookups from finding values saved under
+     * the old name.
      */
-    public static String defaultZero = "0";
+    public static String smsId = "0";
 
     /**
-     * The default is written with four decimal places, unlike defaultZero.
+     * The balance written with four decimal places.
      */
-    public static String defaultJdValue = "0.0000";
+    public static String jdBalanceText = "0.0000";
 
     public static String phoneKey = "phone";
 
@@ -49,6 +50,6 @@ public class PrefKeys {
 
     public static String dialogreKey = "dialogre";
 
-    public static Double zeroDouble = 0.0;
+    public static Double jdBalance = 0.0;
 
 }

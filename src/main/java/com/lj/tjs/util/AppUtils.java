@@ -115,9 +115,9 @@ public class AppUtils {
 
     public static void updateJdBalance(UserInfo currentUser){
         if (Double.valueOf(currentUser.getJDBalance())
-                != PrefKeys.zeroDouble){
-            PrefKeys.zeroDouble = Double.valueOf(currentUser.getJDBalance());
-            PrefKeys.defaultJdValue = FormatUtils.formatDecimal(PrefKeys.zeroDouble);
+                != PrefKeys.jdBalance){
+            PrefKeys.jdBalance = Double.valueOf(currentUser.getJDBalance());
+            PrefKeys.jdBalanceText = FormatUtils.formatDecimal(PrefKeys.jdBalance);
             PrefsUtil.put(PrefKeys.countjdKey,currentUser.getJDBalance());
         }
     }

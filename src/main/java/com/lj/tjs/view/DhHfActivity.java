@@ -48,7 +48,7 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
         tvwhat.setText("兑换"+pesDataBean.getPESName()+"话费");
         //更新金贝
         UserInfo userInfo=new UserInfo();
-        userInfo.setJDBalance(""+(PrefKeys.zeroDouble-pesDataBean.getJDPrice()));
+        userInfo.setJDBalance(""+(PrefKeys.jdBalance-pesDataBean.getJDPrice()));
         AppUtils.updateJdBalance(userInfo);
         finishText.setOnClickListener(this);
 

@@ -68,7 +68,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         JsonObject captchaParams = AppUtils.buildCommonParams();
         captchaParams.addProperty("Method", "Register");
         captchaParams.addProperty("MobilePhone", phone);
-        captchaParams.addProperty("SmsId", PrefKeys.defaultZero);
+        captchaParams.addProperty("SmsId", PrefKeys.smsId);
         captchaParams.addProperty("Code", code);
         captchaParams.addProperty("NickName",nickName);
         captchaParams.addProperty("Invited",inviteCode);

@@ -162,9 +162,9 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
 
                     params.addProperty("Method", "Register");
 
-                    // SmsId is read from PrefKeys.defaultZero, which MainActivity.showSmsCode
+                    // SmsId is read from PrefKeys.smsId, which MainActivity.showSmsCode
                     // overwrites with the last SMS id received.
-                    params.addProperty("SmsId", PrefKeys.defaultZero);
+                    params.addProperty("SmsId", PrefKeys.smsId);
                     params.addProperty("RealName", name);
                     // Only the md5 of the password is sent, as with the trading password.
                     params.addProperty("PassWord", FormatUtils.md5(password));

@@ -140,10 +140,10 @@ public class LuckyActivity extends BaseActivity implements View.OnClickListener 
         // Keeps only the integer part, so "12.5" becomes "12". A value without a dot is used as
         // is. The dot is escaped because split takes a regex.
         String jd;
-        if (PrefKeys.defaultJdValue.contains(".")) {
-            jd = PrefKeys.defaultJdValue.split("\\.")[0];
+        if (PrefKeys.jdBalanceText.contains(".")) {
+            jd = PrefKeys.jdBalanceText.split("\\.")[0];
         } else {
-            jd = PrefKeys.defaultJdValue;
+            jd = PrefKeys.jdBalanceText;
         }
         String info = String.format("%s已经在淘金砂赚取%sHDW", PrefsUtil.get(PrefKeys.nicknameKey, ""), jd);
         infoText.setText(info);

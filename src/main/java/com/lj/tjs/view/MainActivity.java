@@ -49,12 +49,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private LoginContract.LoginPresenter presenter;
 
     /**
-     * An SMS id must be present first: "0" in PrefKeys.defaultZero means showSmsCode has not run.
+     * An SMS id must be present first: "0" in PrefKeys.smsId means showSmsCode has not run.
      * After that come the agreement, the phone, and a 5-character code.
      */
     private void submitLogin() {
         String error=null;
-        if(PrefKeys.defaultZero.equals("0")){
+        if(PrefKeys.smsId.equals("0")){
             showToast("请先获取验证码");
             return;
         }else if (agreeCheck.isChecked()) {
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 this.smsCode = codeString;
                 showLoadingDialog();
                 // The second argument is the SMS id stored by showSmsCode.
-                presenter.login(phoneString,PrefKeys.defaultZero,codeString);
+                presenter.login(phoneString,PrefKeys.smsId,codeString);
                 return;
             } else {
                 error = "请输入五位验证码";
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void showSmsCode(CodeId codeId) {
         // Stored in a static field that submitLogin and LoginWjActivity read. Any value other than
         // "0" unlocks submitLogin.
-        PrefKeys.defaultZero=""+codeId.getSmsId();
+        PrefKeys.smsId=""+codeId.getSmsId();
         showToast("请注意接收语音验证码");
     }
 

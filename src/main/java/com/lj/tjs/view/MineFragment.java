@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     setCertifiedView(true);
                 else
                     setCertifiedView(false);
-                hdwCountText.setText(PrefKeys.defaultJdValue);
+                hdwCountText.setText(PrefKeys.jdBalanceText);
                 nickText.setText(result.getNickName());
 
             }
@@ -360,7 +360,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public void refresh() {
         if (!firstLoad) {
-            hdwCountText.setText(PrefKeys.defaultJdValue);
+            hdwCountText.setText(PrefKeys.jdBalanceText);
             idState = (int) (PrefsUtil.get(PrefKeys.checkcompleteKey, 0));
             if (idState == 1)
                 setCertifiedView(true);

@@ -148,7 +148,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        totalCountText.setText(PrefKeys.defaultJdValue);
+        totalCountText.setText(PrefKeys.jdBalanceText);
         clearList();
         loadBalance();
         initStatusBar();

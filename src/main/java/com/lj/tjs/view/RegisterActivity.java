@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         JsonObject mJSON = AppUtils.buildCommonParams();
         mJSON.addProperty("Method", "Register");
         mJSON.addProperty("MobilePhone",phone);
-        mJSON.addProperty("SmsId", PrefKeys.defaultZero);
+        mJSON.addProperty("SmsId", PrefKeys.smsId);
         mJSON.addProperty("Code",code);
         mJSON.addProperty("NickName",nickName);
         mJSON.addProperty("Invited",inviteCode);

@@ -63,7 +63,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      * hdwBalance starts from the stored balance, since packs can be collected before showUserInfo
      * runs; jsBalance stays null until then.
      */
-    private Double hdwBalance = PrefKeys.zeroDouble, jsBalance;
+    private Double hdwBalance = PrefKeys.jdBalance, jsBalance;
     /**
      * Null until the first showFurnace call; collectJdPack and showErrorCode iterate it.
      */
@@ -434,7 +434,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             // Any locally credited amount shown in count_hdw is replaced by the default on later
             // visible resumes, not on the first.
             if (!isFirst) {
-                count_hdw.setText(PrefKeys.defaultJdValue);
+                count_hdw.setText(PrefKeys.jdBalanceText);
             }
             isFirst = false;
         }
@@ -486,9 +486,9 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     public void showUserInfo(UserInfo data) {
         // The hdw balance restarts at zero on each user-info load. Only packs collected after this
         // point add to it.
-        hdwBalance = PrefKeys.zeroDouble;
+        hdwBalance = PrefKeys.jdBalance;
         jsBalance = Double.valueOf(data.getJSBalance());
-        count_hdw.setText(PrefKeys.defaultJdValue);
+        count_hdw.setText(PrefKeys.jdBalanceText);
         count_js.setText(FormatUtils.formatWeight(new BigDecimal(jsBalance), "g"));
     }
 

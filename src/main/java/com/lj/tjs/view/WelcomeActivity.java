@@ -157,8 +157,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void initData() {
         phone = (String) PrefsUtil.get(PrefKeys.phoneKey, "null");
-        PrefKeys.zeroDouble = (Double) PrefsUtil.get(PrefKeys.countjdKey, 0.0);
-        PrefKeys.defaultJdValue = FormatUtils.formatDecimal(PrefKeys.zeroDouble);
+        PrefKeys.jdBalance = (Double) PrefsUtil.get(PrefKeys.countjdKey, 0.0);
+        PrefKeys.jdBalanceText = FormatUtils.formatDecimal(PrefKeys.jdBalance);
         requestPermissions();
         checkVersion();
 

@@ -97,8 +97,8 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void initData() {
 		// 获取当前余额
-		balance = Double.valueOf(FormatUtils.formatDecimal(PrefKeys.zeroDouble.doubleValue()));
-		allNumberView.setText(PrefKeys.defaultJdValue);
+		balance = Double.valueOf(FormatUtils.formatDecimal(PrefKeys.jdBalance.doubleValue()));
+		allNumberView.setText(PrefKeys.jdBalanceText);
 		
 		// Defaults of 1000, 2000 and 0.01 apply until a config reply has been saved. The casts
 		// need the stored types to be int and Float, as requestSysConfig writes them.

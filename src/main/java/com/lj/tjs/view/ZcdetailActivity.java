@@ -108,7 +108,7 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 
 		// 更新一下用户的存储值
 		UserInfo u = new UserInfo();
-		u.setJDBalance((PrefKeys.zeroDouble - zcCount) + "");
+		u.setJDBalance((PrefKeys.jdBalance - zcCount) + "");
 		AppUtils.updateJdBalance(u);
 		finishView.setOnClickListener(this);
 	}

@@ -66,7 +66,7 @@ public class ShareTest extends AppTest {
     @Test
     public void dailyShareOnFirstFocusAndTapReachesServer() throws Exception {
         loggedIn("Kim");
-        PrefKeys.defaultJdValue = "12.5000";
+        PrefKeys.jdBalanceText = "12.5000";
         ActivityController<LuckyActivity> controller = Robolectric.buildActivity(LuckyActivity.class).setup();
         LuckyActivity lucky = controller.get();
         assertEquals("Kim已经在淘金砂赚取12HDW", text(lucky.findViewById(R.id.tvshow)));
