@@ -43,7 +43,7 @@ import rx.Observable;
 public interface ApiService {
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<LoginBack>> loginByCode(@Field("json") String json);
+    Observable<AllResponse<LoginBack>> register(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")
@@ -83,11 +83,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<ReMessage>> submitJinDan(@Field("json") String json);
+    Observable<AllResponse<ReMessage>> submitJdOut(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<ReMessage>> submitJindan(@Field("json") String json);
+    Observable<AllResponse<ReMessage>> extractJd(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")
@@ -99,7 +99,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<ReMessage>> updateUserInfo(@Field("json") String json);
+    Observable<AllResponse<ReMessage>> updateExtPw(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")
@@ -107,7 +107,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<String>> getUserField(@Field("json") String json);
+    Observable<AllResponse<String>> signOut(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")
@@ -143,7 +143,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("app")
-    Observable<AllResponse<ReMessage>> updateMineBasic(@Field("json") String json);
+    Observable<AllResponse<ReMessage>> dayShare(@Field("json") String json);
 
     @FormUrlEncoded
     @POST("app")

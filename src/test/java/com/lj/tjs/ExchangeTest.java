@@ -235,7 +235,7 @@ public class ExchangeTest extends AppTest {
             q.addProperty("PESId", Math.min(i + 1, 4));
             q.addProperty("ExtPW", FormatUtils.md5("123456"));
             final boolean[] done = new boolean[1];
-            ApiClient.getInstance().fetchReMessageB(q.toString(), new CallbackSubscriber<>(new ResultCallback<ReMessage>() {
+            ApiClient.getInstance().fetchExchange(q.toString(), new CallbackSubscriber<>(new ResultCallback<ReMessage>() {
                 public void onSuccess(ReMessage data) {
                     done[0] = true;
                 }

@@ -58,7 +58,7 @@ public class HomePresenterImpl extends BasePresenter<HomeContract.HomeView> impl
                 view.showErrorMessage(msg);
             }
         };
-        ApiClient.getInstance().fetchReMessageE(params.toString(), new CallbackSubscriber<>(resultCallback));
+        ApiClient.getInstance().fetchExtractJd(params.toString(), new CallbackSubscriber<>(resultCallback));
 
     }
 

@@ -108,15 +108,15 @@ public class ApiClient {
                 .subscribe(subscriber);
     }
 
-    public void fetchLoginBack(String mobile, rx.Subscriber<LoginBack> subscriber) {
-        // Logs in by mobile via loginByCode. fetchLogin uses service.login instead, and both get
-        // the response code copied into the LoginBack.
-        subscribe(applyUnwrap(service.loginByCode(mobile)), subscriber);
+    public void fetchRegister(String json, rx.Subscriber<LoginBack> subscriber) {
+        // Registers and logs in. fetchLogin uses service.login instead, and both get the response
+        // code copied into the LoginBack.
+        subscribe(applyUnwrap(service.register(json)), subscriber);
     }
 
 
-    public void fetchCodeId(String mobile, rx.Subscriber<CodeId> subscriber) {
-        subscribe(applyUnwrap(service.sendSmsCode(mobile)), subscriber);
+    public void fetchCodeId(String json, rx.Subscriber<CodeId> subscriber) {
+        subscribe(applyUnwrap(service.sendSmsCode(json)), subscriber);
     }
 
 
@@ -148,74 +148,72 @@ public class ApiClient {
         subscribe(applyUnwrap(service.getGoods(json)), subscriber);
     }
 
-    public void fetchHfBean(String listTask, rx.Subscriber<HfBean> subscriber) {
-        subscribe(applyUnwrap(service.getHfCharge(listTask)), subscriber);
+    public void fetchHfBean(String json, rx.Subscriber<HfBean> subscriber) {
+        subscribe(applyUnwrap(service.getHfCharge(json)), subscriber);
     }
 
-    public void fetchReMessageR(String bjson, rx.Subscriber<ReMessage> subscriber) {
-        // Calls submitJinDan. fetchReMessageE calls submitJindan, a different service method whose
-        // name differs only in case.
-        subscribe(applyUnwrap(service.submitJinDan(bjson)), subscriber);
+    public void fetchJdOut(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.submitJdOut(json)), subscriber);
     }
 
-    public void fetchReMessageE(String bjson, rx.Subscriber<ReMessage> subscriber) {
-        subscribe(applyUnwrap(service.submitJindan(bjson)), subscriber);
+    public void fetchExtractJd(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.extractJd(json)), subscriber);
     }
 
     public void fetchZcSx(String json, rx.Subscriber<ZcSX> subscriber) {
         subscribe(applyUnwrap(service.getZcSettings(json)), subscriber);
     }
 
-    public void fetchZcRecode(String bjson, rx.Subscriber<ArrayList<ZcRecodeBean>> subscriber) {
-        subscribe(applyUnwrap(service.getZcRecords(bjson)), subscriber);
+    public void fetchZcRecode(String json, rx.Subscriber<ArrayList<ZcRecodeBean>> subscriber) {
+        subscribe(applyUnwrap(service.getZcRecords(json)), subscriber);
     }
 
-    public void fetchReMessageP(String json, rx.Subscriber<ReMessage> subscriber) {
-        subscribe(applyUnwrap(service.updateUserInfo(json)), subscriber);
+    public void fetchExtPw(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.updateExtPw(json)), subscriber);
     }
 
-    public void fetchRecodeBeanN(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
+    public void fetchJsRecode(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getJinshaRecords(json)), subscriber);
     }
 
-    public void fetchString(String listTask, rx.Subscriber<String> subscriber) {
-        subscribe(applyUnwrap(service.getUserField(listTask)), subscriber);
+    public void fetchSignOut(String json, rx.Subscriber<String> subscriber) {
+        subscribe(applyUnwrap(service.signOut(json)), subscriber);
     }
 
-    public void fetchRecodeBeanM(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
+    public void fetchJdRecode(String json, rx.Subscriber<ArrayList<RecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getJinDanRecords(json)), subscriber);
     }
 
-    public void fetchCjBean(String bjson, rx.Subscriber<ArrayList<CjBean>> subscriber) {
-        subscribe(applyUnwrap(service.getLuckDrawRecords(bjson)), subscriber);
+    public void fetchCjBean(String json, rx.Subscriber<ArrayList<CjBean>> subscriber) {
+        subscribe(applyUnwrap(service.getLuckDrawRecords(json)), subscriber);
     }
 
-    public void fetchNotice(String bjson, rx.Subscriber<ArrayList<NoticeBean>> subscriber) {
-        subscribe(applyUnwrap(service.getNotices(bjson)), subscriber);
+    public void fetchNotice(String json, rx.Subscriber<ArrayList<NoticeBean>> subscriber) {
+        subscribe(applyUnwrap(service.getNotices(json)), subscriber);
     }
 
-    public void fetchRenZhengToken(String bjson, rx.Subscriber<RenZhengToken> subscriber) {
-        subscribe(applyUnwrap(service.verifyIdCard(bjson)), subscriber);
+    public void fetchRenZhengToken(String json, rx.Subscriber<RenZhengToken> subscriber) {
+        subscribe(applyUnwrap(service.verifyIdCard(json)), subscriber);
     }
 
-    public void fetchBaseMine(String listTask, rx.Subscriber<BaseMine> subscriber) {
-        subscribe(applyUnwrap(service.getMineInfo(listTask)), subscriber);
+    public void fetchBaseMine(String json, rx.Subscriber<BaseMine> subscriber) {
+        subscribe(applyUnwrap(service.getMineInfo(json)), subscriber);
     }
 
-    public void fetchReMessageB(String bjson, rx.Subscriber<ReMessage> subscriber) {
-        subscribe(applyUnwrap(service.submitExchange(bjson)), subscriber);
+    public void fetchExchange(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.submitExchange(json)), subscriber);
     }
 
-    public void fetchReMessageL(String listTask, rx.Subscriber<ReMessage> subscriber) {
-        subscribe(applyUnwrap(service.updateMine(listTask)), subscriber);
+    public void fetchUpdateMine(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.updateMine(json)), subscriber);
     }
 
     public void fetchInviteRecode(String json, rx.Subscriber<ArrayList<InviteRecodeBean>> subscriber) {
         subscribe(applyUnwrap(service.getInviteRecords(json)), subscriber);
     }
 
-    public void fetchReMessageX(String json, rx.Subscriber<ReMessage> subscriber) {
-        subscribe(applyUnwrap(service.updateMineBasic(json)), subscriber);
+    public void fetchDayShare(String json, rx.Subscriber<ReMessage> subscriber) {
+        subscribe(applyUnwrap(service.dayShare(json)), subscriber);
     }
 
     public void fetchLogin(String json, rx.Subscriber<LoginBack> subscriber) {
@@ -226,8 +224,8 @@ public class ApiClient {
         subscribe(applyUnwrap(service.checkVersion(json)), subscriber);
     }
 
-    public void fetchDhRecode(String string, rx.Subscriber<ArrayList<DhRecode>> subscriber) {
-        subscribe(applyUnwrap(service.getExchangeRecords(string)), subscriber);
+    public void fetchDhRecode(String json, rx.Subscriber<ArrayList<DhRecode>> subscriber) {
+        subscribe(applyUnwrap(service.getExchangeRecords(json)), subscriber);
     }
 
     /**
@@ -247,14 +245,14 @@ public class ApiClient {
 
 
     /**
-     * The file is sent under the form field "file" with its own file name, and bJson goes beside
+     * The file is sent under the form field "file" with its own file name, and json goes beside
      * it as a plain-text part.
      */
-    public void uploadImage(String bJson, String filePath, rx.Subscriber<ArrayList<UploadimgBean>> subscriber) {
+    public void uploadImage(String json, String filePath, rx.Subscriber<ArrayList<UploadimgBean>> subscriber) {
         File file = new File(filePath);
-        RequestBody fileRQ = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileRQ);
-        subscribe(applyUnwrap(service.uploadImage( toTextBody(bJson), part)), subscriber);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
+        subscribe(applyUnwrap(service.uploadImage( toTextBody(json), part)), subscriber);
     }
 
     private class ResponseUnwrapper<T> implements rx.functions.Func1<AllResponse<T>, T> {

@@ -80,7 +80,7 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
             }
 
         };
-        ApiClient.getInstance().fetchReMessageB(sparams.toString(),new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchExchange(sparams.toString(),new CallbackSubscriber<>(callback));
 
     }
 

@@ -74,7 +74,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         captchaParams.addProperty("Invited",inviteCode);
         captchaParams.addProperty("RealName",realName);
         captchaParams.addProperty("IdNumber",idNumber);
-        ApiClient.getInstance().fetchLoginBack(captchaParams.toString(),
+        ApiClient.getInstance().fetchRegister(captchaParams.toString(),
                 new CallbackSubscriber<>(
                         new ResultCallback<LoginBack>() {
                             @Override

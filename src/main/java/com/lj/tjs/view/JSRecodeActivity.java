@@ -62,7 +62,7 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        ApiClient.getInstance().fetchRecodeBeanN(params.toString(), new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchJsRecode(params.toString(), new CallbackSubscriber<>(callback));
     }
 
     @Override

@@ -168,7 +168,7 @@ public class LoginWjActivity extends BaseActivity implements View.OnClickListene
                     params.addProperty("RealName", name);
                     // Only the md5 of the password is sent, as with the trading password.
                     params.addProperty("PassWord", FormatUtils.md5(password));
-                    ApiClient.getInstance().fetchLoginBack(params.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
+                    ApiClient.getInstance().fetchRegister(params.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
                         @Override
                         public void onSuccess(LoginBack data) {
                             int loginCode = data.getCode();

@@ -113,7 +113,7 @@ public class LuckyActivity extends BaseActivity implements View.OnClickListener 
         };
 
         // Any response, success or failure, is ignored.
-        ApiClient.getInstance().fetchReMessageX(params.toString(), new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchDayShare(params.toString(), new CallbackSubscriber<>(callback));
     }
 
     @Override

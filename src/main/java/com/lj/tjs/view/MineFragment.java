@@ -405,7 +405,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 showToast(msg);
             }
         };
-        ApiClient.getInstance().fetchReMessageL(param.toString(), new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchUpdateMine(param.toString(), new CallbackSubscriber<>(callback));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        ApiClient.getInstance().fetchReMessageP(params.toString(), new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchExtPw(params.toString(), new CallbackSubscriber<>(callback));
     }
 
     private void initStatusBar() {

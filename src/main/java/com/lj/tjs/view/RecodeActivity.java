@@ -181,6 +181,6 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
             }
         };
 
-        ApiClient.getInstance().fetchRecodeBeanM(params.toString(), new CallbackSubscriber<>(callback));
+        ApiClient.getInstance().fetchJdRecode(params.toString(), new CallbackSubscriber<>(callback));
     }
 }

@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mJSON.addProperty("NickName",nickName);
         mJSON.addProperty("Invited",inviteCode);
         mJSON.addProperty("RegToken", regToken);
-        ApiClient.getInstance().fetchLoginBack(mJSON.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
+        ApiClient.getInstance().fetchRegister(mJSON.toString(), new CallbackSubscriber<>(new ResultCallback<LoginBack>() {
             @Override
             public void onSuccess(LoginBack loginBack) {
                 int code = loginBack.getCode();

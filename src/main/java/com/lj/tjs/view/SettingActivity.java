@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void signOut() {
         JsonObject mJSON = AppUtils.buildCommonParams();
         mJSON.addProperty("Method", "SignOut");
-        ApiClient.getInstance().fetchString(mJSON.toString(), new CallbackSubscriber<>(new ResultCallback<String>() {
+        ApiClient.getInstance().fetchSignOut(mJSON.toString(), new CallbackSubscriber<>(new ResultCallback<String>() {
             // Both outcomes restart the app. Signing out locally does not depend on the server reply.
             public void onFailure(String error) {
                 Application.instance.restartApp();

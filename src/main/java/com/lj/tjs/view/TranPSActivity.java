@@ -52,7 +52,7 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
                 showToast(msg);
             }
         };
-        ApiClient.getInstance().fetchReMessageP(hashMap.toString(), new CallbackSubscriber<>(setExtPwdApi));
+        ApiClient.getInstance().fetchExtPw(hashMap.toString(), new CallbackSubscriber<>(setExtPwdApi));
 
     }
 

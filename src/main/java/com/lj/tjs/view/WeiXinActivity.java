@@ -95,7 +95,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
                     showToast(msg);
                 }
             };
-            ApiClient.getInstance().fetchReMessageL(hashMap.toString(), new CallbackSubscriber<>(followWxApi));
+            ApiClient.getInstance().fetchUpdateMine(hashMap.toString(), new CallbackSubscriber<>(followWxApi));
         } else
             showToast("请输入六位验证码");
     }

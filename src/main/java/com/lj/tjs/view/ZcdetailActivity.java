@@ -74,7 +74,7 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 		};
 		final CallbackSubscriber<ReMessage> s =
 			new CallbackSubscriber<>(resultCallback);
-		ApiClient.getInstance().fetchReMessageR(params, s);
+		ApiClient.getInstance().fetchJdOut(params, s);
 	}
 
 	private void showPasswordDialog() {
