@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.lj.tjs.contract.LoginContract;
 import com.lj.tjs.dialog.LoginPresenterImpl;
 import com.lj.tjs.util.CaptchaManager;
 import com.lj.tjs.util.ClickThrottle;
-import com.lj.tjs.util.CountDownTimer2;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private TextView agreementText;
     private CheckBox agreeCheck;
     private TextView agreeLabel;
-    CountDownTimer2 countdownTimer;
+    CountDownTimer countdownTimer;
     private Dialog loadingDialog;
     private String phone, smsCode;
 
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void startCountdown() {
         // 60 s in 1 s ticks. Integer division truncates, so 59400 ms shows "59s". The button stays
         // disabled until onFinish.
-        countdownTimer = new CountDownTimer2(60000, 1000) {
+        countdownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setEnabled(false);

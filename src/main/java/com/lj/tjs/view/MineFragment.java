@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +31,6 @@ import com.lj.tjs.dialog.RealNameVerifier;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 import com.lj.tjs.util.ClickThrottle;
-import com.lj.tjs.util.CountDownTimer2;
 import com.lj.tjs.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 signCompleteLayout.setVisibility(View.VISIBLE);
                 // A one-shot one-second timer. The dialog stays open briefly so the green dot and
                 // the toast can be seen before it closes.
-                CountDownTimer2 timer = new CountDownTimer2(1000L, 1000L) {
+                CountDownTimer timer = new CountDownTimer(1000L, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }

@@ -1,5 +1,6 @@
 package com.lj.tjs.view;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,7 +18,6 @@ import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 import com.lj.tjs.util.CaptchaManager;
-import com.lj.tjs.util.CountDownTimer2;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 
@@ -30,7 +30,7 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
     private TextView phoneText;
 
     private String phone;
-    CountDownTimer2 timer;
+    CountDownTimer timer;
     private String smsId = "0";
     private EditText firstPwdInput;
     private EditText secondPwdInput;
@@ -62,7 +62,7 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initStatusBar() {
-        timer = new CountDownTimer2(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

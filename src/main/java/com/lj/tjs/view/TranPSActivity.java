@@ -1,5 +1,6 @@
 package com.lj.tjs.view;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,7 +18,6 @@ import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 import com.lj.tjs.util.CaptchaManager;
-import com.lj.tjs.util.CountDownTimer2;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 
@@ -26,7 +26,7 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
     private ImageButton backButton;
     private Button codeButton,okButton;
     private String phone,smsId="0";
-    CountDownTimer2 countdownTimer;
+    CountDownTimer countdownTimer;
     private EditText codeEdit,firstPwdEdit,secondPwdEdit;
 
     private TextView phoneText;
@@ -57,7 +57,7 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initStatusBar() {
-        countdownTimer = new CountDownTimer2(60000, 1000) {
+        countdownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setEnabled(false);

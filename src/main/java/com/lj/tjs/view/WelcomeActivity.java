@@ -2,6 +2,7 @@ package com.lj.tjs.view;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.os.CountDownTimer;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
@@ -18,7 +19,6 @@ import com.lj.tjs.bean.VersionBean;
 import com.lj.tjs.config.PrefKeys;
 import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
-import com.lj.tjs.util.CountDownTimer2;
 import com.lj.tjs.util.FormatUtils;
 import com.lj.tjs.util.PrefsUtil;
 
@@ -27,7 +27,7 @@ import java.util.List;
 public class WelcomeActivity extends BaseActivity {
 
     private String phone,downloadUrl;
-    private CountDownTimer2 countdownTimer;
+    private CountDownTimer countdownTimer;
     private Boolean permissionDone = false, loginDone = false, versionDone = false;
     private int nextPage = 2, versionCode;
 
@@ -163,7 +163,7 @@ public class WelcomeActivity extends BaseActivity {
         checkVersion();
 
         // 定时检查权限、登录、版本检查是否都已完成
-        countdownTimer = new CountDownTimer2(15000, 500) {
+        countdownTimer = new CountDownTimer(15000, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
