@@ -47,16 +47,16 @@ public class Application extends android.app.Application {
     private void initPush(Context context) {
         PushServiceFactory.init(context);
         PushServiceFactory.getCloudPushService().register(context, new CommonCallback() {
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.d("tyt", "init cloudchannel success");
             }
 
-            public void onFailed(String s, String s1) {
-                Log.d("tyt", "init cloudchannel failed -- errorcode:" + s + " -- errorMessage:" + s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                Log.d("tyt", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
             }
         });
         // Notification channels exist only from API 26. Older versions skip this step.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel importantChannel = new NotificationChannel("9999", "通知渠道名字", NotificationManager.IMPORTANCE_HIGH);
             importantChannel.setDescription("通知渠道描述");
@@ -124,7 +124,7 @@ public class Application extends android.app.Application {
         WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
-        screenDensity = (float) metrics.density / 1.0F;
+        screenDensity = metrics.density;
         screenDensityDpi = metrics.densityDpi;
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
@@ -177,7 +177,7 @@ public class Application extends android.app.Application {
 
         PrefsUtil.clearAll(this);
         Intent launchIntent = new Intent(this, MainActivity.class);
-        launchIntent.addFlags(268435456);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(launchIntent);
     }
 

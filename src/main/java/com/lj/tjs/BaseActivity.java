@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,22 +56,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         float targetDensity;
-        float designSize;
+        float screenSize;
         if (adaptWidth) {
-            designSize = (float) displayMetrics.widthPixels;
+            screenSize = displayMetrics.widthPixels;
             targetDensity = 375.0F;
         } else {
-            designSize = (float) displayMetrics.heightPixels;
+            screenSize = displayMetrics.heightPixels;
             targetDensity = 667.0F;
         }
 
         // With adaptWidth false and heightPixels 1334, density becomes 1334 / 667 = 2.0 and
         // densityDpi becomes 160 * 2.0 = 320.
-        targetDensity = designSize / targetDensity;
+        targetDensity = screenSize / targetDensity;
         // Keeps the user's font scale. With original density 3.0 and scaledDensity 3.3, the result
         // is 2.0 * 1.1 = 2.2.
         float targetScaledDensity = targetDensity * (scaledDensity / density);
-        int targetDensityDpi = (int) (160.0F * targetDensity);
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
         displayMetrics.density = targetDensity;
         displayMetrics.scaledDensity = targetScaledDensity;
         displayMetrics.densityDpi = targetDensityDpi;
@@ -86,29 +88,29 @@ public abstract class BaseActivity extends AppCompatActivity {
         StatusBarUtil.setLightMode(this);
     }
 
-    protected void showDialog(int layoutId, String msg, String bt, Boolean isNeedDismiss) {
+    protected void showDialog(int layoutId, String msg, String buttonText, Boolean cancelable) {
         this.dialog = new Dialog(this);
         // Layout id 0 uses the built-in dialog. A custom layout must also contain an R.id.ok view
         // that is a FontTextView, since the listener below casts it.
         if (layoutId == 0) {
             this.dialog.setContentView(R.layout.normaldialog);
             ((TextView) this.dialog.findViewById(R.id.tvcontent)).setText(msg);
-            if (bt != null) {
-                ((TextView) this.dialog.findViewById(R.id.ok)).setText(bt);
+            if (buttonText != null) {
+                ((TextView) this.dialog.findViewById(R.id.ok)).setText(buttonText);
             }
         } else {
             this.dialog.setContentView(layoutId);
         }
 
         this.dialog.show();
-        this.dialog.setCancelable(isNeedDismiss);
+        this.dialog.setCancelable(cancelable);
         WindowManager.LayoutParams params = this.dialog.getWindow().getAttributes();
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         params.width = FormatUtils.dpToPx(this.getResources(), 280);
         params.height = FormatUtils.dpToPx(this.getResources(), 145);
         params.y = -FormatUtils.dpToPx(this.getResources(), 50);
         this.dialog.getWindow().setAttributes(params);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((FontTextView) this.dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BaseActivity.this.onDialogOkClick();
@@ -187,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key event is passed to super even after closeSelf.
-        if (this.isBackPressEnabled() && keyCode == 4) {
+        if (this.isBackPressEnabled() && keyCode == KeyEvent.KEYCODE_BACK) {
             this.closeSelf();
         }
 

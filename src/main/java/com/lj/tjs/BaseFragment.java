@@ -2,9 +2,11 @@ package com.lj.tjs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,16 +71,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Layout 0 uses the built-in dialog with msg as its text and bt, when given, on its button.
+     * Layout 0 uses the built-in dialog with msg as its text and buttonText, when given, on its button.
      * The R.id.ok view of the dialog calls onDialogButtonClick with id.
      */
-    protected void showDialog(Context context, int layoutId, String msg, String bt, boolean cancelable, final int id) {
+    protected void showDialog(Context context, int layoutId, String msg, String buttonText, boolean cancelable, final int id) {
         dialog = new Dialog(context);
         if (layoutId == 0) {
             dialog.setContentView(R.layout.normaldialog);
             ((TextView) dialog.findViewById(R.id.tvcontent)).setText(msg);
-            if (bt != null) {
-                ((TextView) dialog.findViewById(R.id.ok)).setText(bt);
+            if (buttonText != null) {
+                ((TextView) dialog.findViewById(R.id.ok)).setText(buttonText);
             }
         } else {
             dialog.setContentView(layoutId);
@@ -87,12 +89,12 @@ public abstract class BaseFragment extends Fragment {
         dialog.show();
         dialog.setCancelable(cancelable);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         params.width = FormatUtils.dpToPx(getResources(), 280);
         params.height = FormatUtils.dpToPx(getResources(), 145);
         params.y = -FormatUtils.dpToPx(getResources(), 50);
         dialog.getWindow().setAttributes(params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onDialogButtonClick(id);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface ExchangeContract {
     interface ExchangePresenter extends Presenter{
         void loadExchangeCenter(int page);
-        void loadQualification(int jdValue);
+        void loadQualification(int peId);
     }
     interface ExchangeView extends BaseView<ExchangePresenter>{
         void showTakeTurns(ArrayList<Goods.TakeTurnsDataBean> turnsList);

@@ -8,7 +8,7 @@ import com.lj.tjs.view.BaseView;
 public interface LoginContract {
     interface LoginPresenter extends Presenter{
         void sendSmsCode(String mobile, String validate);
-        void login(String mobilePhone, String smdid, String code);
+        void login(String mobilePhone, String smsId, String code);
     }
     interface LoginView extends BaseView<LoginPresenter>{
         void showSmsCode(CodeId codeId);

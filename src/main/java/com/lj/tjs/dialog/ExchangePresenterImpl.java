@@ -29,8 +29,8 @@ public class ExchangePresenterImpl extends BasePresenter<ExchangeContract.Exchan
             }
 
             @Override
-            public void onFailure(String s) {
-                view.showErrorMessage(s);
+            public void onFailure(String msg) {
+                view.showErrorMessage(msg);
             }
         };
         ApiClient.getInstance().fetchGoods(params.toString(), new CallbackSubscriber<Goods>(resultCallback));
@@ -38,10 +38,10 @@ public class ExchangePresenterImpl extends BasePresenter<ExchangeContract.Exchan
     }
 
     @Override
-    public void loadQualification(int jdValue) {
+    public void loadQualification(int peId) {
         JsonObject params = AppUtils.buildCommonParams();
         params.addProperty("Method", "GetUserExcQua");
-        params.addProperty("PEId", jdValue);
+        params.addProperty("PEId", peId);
         com.lj.tjs.ResultCallback<DhState> resultCallback = new com.lj.tjs.ResultCallback<DhState>() {
             @Override
             public void onSuccess(DhState dhState) {
@@ -49,8 +49,8 @@ public class ExchangePresenterImpl extends BasePresenter<ExchangeContract.Exchan
             }
 
             @Override
-            public void onFailure(String s) {
-                view.showErrorMessage(s);
+            public void onFailure(String msg) {
+                view.showErrorMessage(msg);
             }
         };
         ApiClient.getInstance().fetchDhState(params.toString(), new CallbackSubscriber<DhState>(resultCallback));

@@ -75,8 +75,8 @@ public class HomePresenterImpl extends BasePresenter<HomeContract.HomeView> impl
             }
 
             @Override
-            public void onFailure(String s) {
-                view.showErrorMessage(s);
+            public void onFailure(String msg) {
+                view.showErrorMessage(msg);
             }
         };
         ApiClient.getInstance().fetchUserInfo(params.toString(), new CallbackSubscriber<UserInfo>(resultCallback));

@@ -31,8 +31,8 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure(String s) {
-                view.showError(s);
+            public void onFailure(String msg) {
+                view.showError(msg);
             }
         };
         ApiClient.getInstance().fetchCodeId(params.toString(), new CallbackSubscriber<CodeId>(resultCallback));
@@ -54,9 +54,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 view.hideProgress();
-                view.showError(s);
+                view.showError(msg);
             }
         };
         ApiClient.getInstance().fetchLogin(params.toString(), new CallbackSubscriber<LoginBack>(resultCallback));

@@ -97,34 +97,34 @@ public class RealNameVerifier {
             @Override
             public void onFailure(String msg) {
                 if(msg.equals("身份证已存在") || msg.equals("未满18岁")){
-                    String msg1;
+                    String failureMessage;
                     switch (type){
 
                         case 0:
                             if(msg.equals("身份证已存在")){
-                                msg1 = "身份证重复，剩余认证次数1次";
+                                failureMessage = "身份证重复，剩余认证次数1次";
                             } else {
-                                msg1 = "未满十八岁，剩余认证次数1次";
+                                failureMessage = "未满十八岁，剩余认证次数1次";
                             }
                             break;
                         case 2:
                             if(msg.equals("身份证已存在")){
-                                msg1 = "身份证重复，剩余认证次数0次";
+                                failureMessage = "身份证重复，剩余认证次数0次";
                             } else {
-                                msg1 = "未满十八岁，剩余认证次数0次";
+                                failureMessage = "未满十八岁，剩余认证次数0次";
                             }
                             break;
                         case 3:
                             if(msg.equals("身份证已存在")){
-                                msg1 = "身份证重复，剩余认证次数0次";
+                                failureMessage = "身份证重复，剩余认证次数0次";
                             } else {
-                                msg1 = "未满十八岁，剩余认证次数0次";
+                                failureMessage = "未满十八岁，剩余认证次数0次";
                             }
                             break;
                         default:
                             return;
                     }
-                    callback.showFailure(2, "B", msg1);
+                    callback.showFailure(2, "B", failureMessage);
                 }else {
                     Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 }

@@ -29,19 +29,19 @@ public class AppUtils {
         //验证数据有效性
         if (v1.matches("[0-9]+(\\.[0-9]+)*") && v2.matches("[0-9]+(\\.[0-9]+)*")) {
             int result = 0;
-            String[] foo = v1.split("\\.");
-            String[] bar = v2.split("\\.");
+            String[] currentParts = v1.split("\\.");
+            String[] newParts = v2.split("\\.");
 
-            if (Integer.parseInt(foo[0]) < Integer.parseInt(bar[0])) {
+            if (Integer.parseInt(currentParts[0]) < Integer.parseInt(newParts[0])) {
                 return 999;
             }
 
-            int oldCount = foo.length;
-            int newCount = bar.length;
+            int oldCount = currentParts.length;
+            int newCount = newParts.length;
             int minCount = (oldCount > newCount) ? newCount : oldCount;
             for (int i = 0; i < minCount; i++) {
-                int oldI = Integer.parseInt(foo[i]);
-                int newI = Integer.parseInt(bar[i]);
+                int oldI = Integer.parseInt(currentParts[i]);
+                int newI = Integer.parseInt(newParts[i]);
                 if (oldI > newI) {
                     result = -1;
                     return result;
@@ -53,13 +53,13 @@ public class AppUtils {
                 if (i == minCount - 1) {
                     if (oldCount > newCount) {
                         for (int j = i + 1; j < oldCount; j++) {
-                            if (Integer.parseInt(foo[j]) > 0) {
+                            if (Integer.parseInt(currentParts[j]) > 0) {
                                 result = -1;
                             }
                         }
                     } else if (oldCount < newCount) {
                         for (int k = i + 1; k < newCount; k++) {
-                            if (Integer.parseInt(bar[k]) > 0) {
+                            if (Integer.parseInt(newParts[k]) > 0) {
                                 result = 1;
                             }
                         }
@@ -84,9 +84,7 @@ public class AppUtils {
     }
 
     public static void openInBrowser(Activity activity, String url) {
-        Uri web;
-        web = Uri.parse(url);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, web));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 
@@ -106,8 +104,8 @@ public class AppUtils {
                 file.delete();
             }
             request.setDestinationUri(Uri.fromFile(file));
-            long refernece = downloadManager.enqueue(request);
-            PrefsUtil.put("refernece",refernece);
+            long downloadId = downloadManager.enqueue(request);
+            PrefsUtil.put("refernece",downloadId);
         } catch (Exception e) {
             Log.e("AppUtils", "Exception while queueing the apk download", e);
         }

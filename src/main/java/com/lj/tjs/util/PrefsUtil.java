@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
 public class PrefsUtil {
 
     public static void clearAll(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, and every method here uses the same "share_tjs" file.
-        SharedPreferences prefs = context.getSharedPreferences("share_tjs", 0);
+        // Every method here uses the same "share_tjs" file.
+        SharedPreferences prefs = context.getSharedPreferences("share_tjs", Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         editor.clear();
         ApplyCompat.applyOrCommit(editor);
@@ -24,11 +24,10 @@ public class PrefsUtil {
      * as its toString(), so a null value throws NullPointerException.
      */
     public static void put(String key, Object value) {
-        SharedPreferences prefs = Application.getAppContext().getSharedPreferences("share_tjs", 0);
+        SharedPreferences prefs = Application.getAppContext().getSharedPreferences("share_tjs", Context.MODE_PRIVATE);
         Editor editor = prefs.edit();
         if (value instanceof String) {
-            String vs = (String) value;
-            editor.putString(key, vs);
+            editor.putString(key, (String) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
@@ -38,8 +37,7 @@ public class PrefsUtil {
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
         } else {
-            String vs = value.toString();
-            editor.putString(key, vs);
+            editor.putString(key, value.toString());
         }
         ApplyCompat.applyOrCommit(editor);
     }
@@ -50,7 +48,7 @@ public class PrefsUtil {
      * "2.5", and get(k, 0.0) returns 2.5. Any other default type, or null, returns null.
      */
     public static Object get(String key, Object defaultValue) {
-        SharedPreferences prefs = Application.getAppContext().getSharedPreferences("share_tjs", 0);
+        SharedPreferences prefs = Application.getAppContext().getSharedPreferences("share_tjs", Context.MODE_PRIVATE);
         if (defaultValue instanceof String) {
             return prefs.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
