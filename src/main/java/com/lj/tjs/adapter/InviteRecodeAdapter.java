@@ -16,14 +16,14 @@ public class InviteRecodeAdapter extends BaseQuickAdapter<InviteRecodeBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, InviteRecodeBean item) {
-        String str = item.getMobilePhone();
+        String mobilePhone = item.getMobilePhone();
         // Keeps the first three and last four characters, e.g. "12345678901" becomes
         // "123****8901". A number shorter than four characters throws
         // StringIndexOutOfBoundsException.
-        String phone = str.substring(0, 3) + "****" + str.substring(str.length() - 4, str.length());
+        String maskedPhone = mobilePhone.substring(0, 3) + "****" + mobilePhone.substring(mobilePhone.length() - 4, mobilePhone.length());
         // Appending "" turns a null nickname into the text "null".
         helper.setText(R.id.name, item.getNickName() +"")
                 .setText(R.id.tvtime, DateUtils.shortenDateTime(item.getCreateTime().replace("T", " ")))
-                .setText(R.id.phone,phone);
+                .setText(R.id.phone,maskedPhone);
     }
 }

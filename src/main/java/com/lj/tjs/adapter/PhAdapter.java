@@ -22,7 +22,7 @@ public class PhAdapter extends BaseQuickAdapter<PhBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, PhBean item) {
         helper.setText(R.id.index, item.getRankNo() + "")
                 .setText(R.id.nickname, item.getNickName() + "")
-                .setText(R.id.count, FormatUtils.formatFourDecimals(item.getJDBalance()) + "");
+                .setText(R.id.count, FormatUtils.formatFourDecimals(item.getJDBalance()));
 
         // Ranks 1 to 3 set and show the badge. Every other rank hides it, so a recycled row bound
         // earlier to a top rank does not keep its badge.

@@ -15,7 +15,7 @@ public class ZcSX {
     /**
      * Sets SCRatio.
      */
-    public void Double(Float SCRatio) {
+    public void setSCRatio(Float SCRatio) {
         this.SCRatio = SCRatio;
     }
 

@@ -15,7 +15,8 @@ import android.view.View;
 import com.lj.tjs.R;
 
 /**
- * Fills a gradient rectangle whose bottom edge bows down in a curve arcHeight pixels deep.
+ * Fills a gradient rectangle whose bottom edge bows down in a curve whose lowest point is
+ * arcHeight/2 below the rectangle's bottom edge.
  */
 public class ArcView extends View {
     private Context context;
@@ -38,12 +39,11 @@ public class ArcView extends View {
     public ArcView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
-        // Styleable indexes: 0 is arc height (default 0, which draws a plain rectangle), 1 is end
-        // colour, 2 is start colour, 3 is direction.
-        arcHeight = typedArray.getDimensionPixelSize(0, 0);
-        startColor = typedArray.getColor(2, Color.parseColor("#FFCB0A"));
-        endColor = typedArray.getColor(1, Color.parseColor("#FFDA21"));
-        gradientDirection = typedArray.getInt(3, 1);
+        // An arc height of 0, the default, draws a plain rectangle.
+        arcHeight = typedArray.getDimensionPixelSize(R.styleable.ArcView_arcHeight, 0);
+        startColor = typedArray.getColor(R.styleable.ArcView_startColor, Color.parseColor("#FFCB0A"));
+        endColor = typedArray.getColor(R.styleable.ArcView_endColor, Color.parseColor("#FFDA21"));
+        gradientDirection = typedArray.getInt(R.styleable.ArcView_direction, 1);
         typedArray.recycle();
         this.context = context;
         paint = new Paint();
@@ -58,13 +58,13 @@ public class ArcView extends View {
         // run top to bottom.
         switch (gradientDirection) {
             case 1:
-                linearGradient = new LinearGradient(0.0f, (float) viewHeight, (float) viewWidth, (float) viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
+                linearGradient = new LinearGradient(0.0f, viewHeight, viewWidth, viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
                 break;
             case 2:
-                linearGradient = new LinearGradient((float) viewWidth, 0.0f, (float) viewWidth, (float) viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
+                linearGradient = new LinearGradient(viewWidth, 0.0f, viewWidth, viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
                 break;
             default:
-                linearGradient = new LinearGradient((float) viewWidth, 0.0f, (float) viewWidth, (float) viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
+                linearGradient = new LinearGradient(viewWidth, 0.0f, viewWidth, viewHeight, startColor, endColor, Shader.TileMode.CLAMP);
                 break;
         }
         paint.setShader(linearGradient);
@@ -72,11 +72,11 @@ public class ArcView extends View {
         // getHeight().
         canvas.drawRect(new Rect(0, 0, viewWidth, viewHeight - arcHeight), paint);
         Path path = new Path();
-        path.moveTo(0.0f, (float) (viewHeight - arcHeight));
+        path.moveTo(0.0f, viewHeight - arcHeight);
         // The control point sits at the bottom centre, so the curve's lowest point is viewHeight -
         // arcHeight/2. With height 200 and arc 40, the rectangle ends at 160 and the curve dips to
         // 180. The FILL style closes the path along its chord.
-        path.quadTo((float) (viewWidth / 2), (float) viewHeight, (float) viewWidth, (float) (viewHeight - arcHeight));
+        path.quadTo(viewWidth / 2, viewHeight, viewWidth, viewHeight - arcHeight);
         canvas.drawPath(path, paint);
     }
 

@@ -50,7 +50,7 @@ public class CircleImageView extends ImageView {
             matrix.setScale(scale, scale);
             bitmapShader.setLocalMatrix(matrix);
             paint.setShader(bitmapShader);
-            canvas.drawCircle((float) radius, (float) radius, (float) radius, paint);
+            canvas.drawCircle(radius, radius, radius, paint);
             return;
         }
         // With no drawable, ImageView draws normally.

@@ -20,12 +20,12 @@ public class FlingRelativelayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Actions 0, 1 and 2 (down, up, move) ask ancestors not to intercept, so a scrolling
-        // parent cannot take the gesture. Children always receive events.
+        // Down, up and move ask ancestors not to intercept, so a scrolling parent cannot take the
+        // gesture. Children always receive events.
         switch (event.getAction()) {
-            case 0:
-            case 1:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return false;
             default:

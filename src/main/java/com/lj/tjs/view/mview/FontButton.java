@@ -23,9 +23,9 @@ public class FontButton extends AppCompatButton {
         // Values follow android:textStyle: 1 (bold) loads the bold font, 2 (italic) loads the
         // medium font, and 0, 3 or anything else loads the regular font.
         switch (style) {
-            case 1:
+            case Typeface.BOLD:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontbold), context);
-            case 2:
+            case Typeface.ITALIC:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontmedium), context);
             default:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontregular), context);
@@ -34,6 +34,6 @@ public class FontButton extends AppCompatButton {
 
     private void initTypeface(Context context, AttributeSet attrs) {
         // attrs must be non-null, since both constructors read textStyle from it.
-        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0)));
+        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL)));
     }
 }

@@ -54,9 +54,9 @@ public class FontDeleteEditText extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is an up. The hit area is the rightmost 70 pixels of the visible rect in screen
-        // coordinates, which is why raw coordinates are used.
-        if (clearIcon != null && event.getAction() == 1) {
+        // The hit area is the rightmost 70 pixels of the visible rect in screen coordinates, which
+        // is why raw coordinates are used.
+        if (clearIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
             int x = (int) event.getRawX();
             int y = (int) event.getRawY();
             Rect rect = new Rect();

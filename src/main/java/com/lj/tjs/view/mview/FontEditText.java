@@ -22,9 +22,9 @@ public class FontEditText extends EditText {
     private Typeface getTypefaceForStyle(Context context, int style) {
         // Same mapping as FontButton: 1 gives bold, 2 gives medium, everything else gives regular.
         switch (style) {
-            case 1:
+            case Typeface.BOLD:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontbold), context);
-            case 2:
+            case Typeface.ITALIC:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontmedium), context);
             default:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontregular), context);
@@ -33,6 +33,6 @@ public class FontEditText extends EditText {
 
     private void initTypeface(Context context, AttributeSet attrs) {
         // attrs must be non-null; both constructors pass inflation attributes.
-        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0)));
+        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL)));
     }
 }

@@ -35,10 +35,10 @@ public class FontTextView extends TextView {
         // Unlike FontButton, textStyle 0 (normal) also maps to medium here, so regular is used
         // only for 3 or other values.
         switch (style) {
-            case 0:
-            case 2:
+            case Typeface.NORMAL:
+            case Typeface.ITALIC:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontmedium), context);
-            case 1:
+            case Typeface.BOLD:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontbold), context);
             default:
                 return TypefaceCache.loadTypeface(getContext().getString(R.string.fontregular), context);
@@ -46,6 +46,6 @@ public class FontTextView extends TextView {
     }
 
     private void initTypeface(Context context, AttributeSet attrs) {
-        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0)));
+        setTypeface(getTypefaceForStyle(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", Typeface.NORMAL)));
     }
 }

@@ -31,7 +31,7 @@ public class HfGridView extends ConstraintLayout implements View.OnClickListener
     private boolean locked = false;
 
     public interface OnItemClickListener {
-        void onItemClick(int i, HfBean.PESDataBean pESDataBean);
+        void onItemClick(int index, HfBean.PESDataBean data);
     }
 
     public HfGridView(Context context, AttributeSet attrs) {

@@ -55,9 +55,9 @@ public class HfItemView extends ConstraintLayout {
         labelView = (TextView) findViewById(R.id.tv1);
         noMoreView = (TextView) findViewById(R.id.nomore);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HfItemView);
-        // Styleable index 0 is the name text and index 1 is the price text.
-        nameView.setText(a.getText(0));
-        priceView.setText(a.getText(1));
+        // The hfName attribute gives the name text and hfPrice gives the price text.
+        nameView.setText(a.getText(R.styleable.HfItemView_hfName));
+        priceView.setText(a.getText(R.styleable.HfItemView_hfPrice));
         a.recycle();
         // Must run after the findViewById calls, because applyColors writes to those views.
         updateStyle();

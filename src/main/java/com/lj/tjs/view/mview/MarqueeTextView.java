@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 
 /**
- * Draws its text scrolling right to left in a loop, on top of the normal FontTextView drawing.
+ * Draws its text scrolling right to left in a loop, beneath the normal FontTextView drawing.
  */
 public class MarqueeTextView extends FontTextView {
     private float startX = 0.0f;
@@ -39,9 +39,9 @@ public class MarqueeTextView extends FontTextView {
         this.text = text;
         this.scrollSpeed = scrollSpeed;
         textWidth = paint.measureText(text);
-        viewWidth = (float) getWidth();
+        viewWidth = getWidth();
         if (viewWidth == 0.0f) {
-            viewWidth = (float) wm.getDefaultDisplay().getWidth();
+            viewWidth = wm.getDefaultDisplay().getWidth();
         }
         offsetX = textWidth;
         // The draw x is startX - offsetX, which starts at viewWidth, just past the right edge.
@@ -49,7 +49,7 @@ public class MarqueeTextView extends FontTextView {
         // offsetX resets once x is less than -textWidth, i.e. fully off the left edge. With width
         // 1080 and text 200, x runs from 1080 down past -200.
         loopX = viewWidth + (textWidth * 2.0f);
-        textY = (float) (getTextSize() + getPaddingTop());
+        textY = getTextSize() + getPaddingTop();
     }
 
     @Override
