@@ -33,7 +33,7 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<CjBean> prizeList=new ArrayList<>();
     private int pageIndex=1;
 
-    private void initStatusBar() {
+    private void loadWinPrizes() {
 
         JsonObject uparams = AppUtils.buildCommonParams();
         uparams.addProperty("Method", "GetUserWinPrize");
@@ -71,8 +71,8 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(
 
-                this, 1));
-        initStatusBar();
+                this, LinearLayoutManager.VERTICAL));
+        loadWinPrizes();
     }
 
 
@@ -96,7 +96,7 @@ public class CjRecodeActivity extends BaseActivity implements View.OnClickListen
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                initStatusBar();
+                loadWinPrizes();
             }
         },recyclerView);
     }

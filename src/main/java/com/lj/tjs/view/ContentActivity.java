@@ -2,6 +2,7 @@ package com.lj.tjs.view;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -47,7 +48,7 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
             getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams lp = window.getAttributes();
             window.setAttributes(lp);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(false);
             dialogEnterButton=dialog.findViewById(R.id.btngo);
             dialogCloseButton=dialog.findViewById(R.id.btclose);

@@ -54,13 +54,13 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void exchange(String randomNumStr,HfBean.PESDataBean pesDataBean){
+    private void exchange(String passwordMd5,HfBean.PESDataBean pesDataBean){
         loadingDialog.show();
         JsonObject sparams = AppUtils.buildCommonParams();
         sparams.addProperty("Method", "SubProExchange");
         sparams.addProperty("PEId",pesDataBean.getPEId());
         sparams.addProperty("PESId",pesDataBean.getPESId());
-        sparams.addProperty("ExtPW",randomNumStr);
+        sparams.addProperty("ExtPW",passwordMd5);
         ResultCallback<ReMessage> callback = new ResultCallback<ReMessage>() {
             @Override
             public void onSuccess(final ReMessage data) {
@@ -88,9 +88,9 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
         final PasswordDialog dialog=new PasswordDialog(this,R.style.mydialog);
         dialog.setOnPasswordListener(new PasswordDialog.OnPasswordListener() {
             @Override
-            public void onPasswordEntered(String randomNumStr) {
+            public void onPasswordEntered(String password) {
                 dialog.dismiss();
-                exchange(FormatUtils.md5(randomNumStr),pesDataBean);
+                exchange(FormatUtils.md5(password),pesDataBean);
 
             }
         });
@@ -103,7 +103,7 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    private void initStatusBar(){
+    private void initGridView(){
 
         gridView.setHighlight(count);
         gridView.setOnItemClickListener(new HfGridView.OnItemClickListener() {
@@ -144,11 +144,11 @@ public class DhHfActivity extends BaseActivity implements View.OnClickListener {
         id=getIntent().getExtras().getInt("id");
         this.count=getIntent().getExtras().getInt("count");
         cardNumber= (String) PrefsUtil.get(PrefKeys.phoneKey, "");
-        String a1=cardNumber.substring(0,3);
-        String a2=cardNumber.substring(3,7);
-        String a3=cardNumber.substring(7,11);
-        numberText.setText(a1+" "+a2+" "+a3);
-        initStatusBar();
+        String prefix=cardNumber.substring(0,3);
+        String middle=cardNumber.substring(3,7);
+        String suffix=cardNumber.substring(7,11);
+        numberText.setText(prefix+" "+middle+" "+suffix);
+        initGridView();
         loadProInfo();
     }
 

@@ -27,7 +27,7 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<DhRecode> recodeList=new ArrayList<>();
     private int pageIndex=1;
 
-    private void initStatusBar() {
+    private void loadRecodes() {
 
         JsonObject uparams = AppUtils.buildCommonParams();
         uparams.addProperty("Method", "GetExcOrder");
@@ -63,8 +63,8 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(
 
-                this, 1));
-        initStatusBar();
+                this, LinearLayoutManager.VERTICAL));
+        loadRecodes();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DhRecodeActivity extends BaseActivity implements View.OnClickListen
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                initStatusBar();
+                loadRecodes();
             }
             },recyclerView);
     }

@@ -27,7 +27,6 @@ import com.lj.tjs.util.PrefsUtil;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Exchange tab: a banner header, a paged goods list, and a qualification check before a product
@@ -41,10 +40,10 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
     private GoodsAdapter goodsAdapter;
     private View headerView;
     /**
-     * pageIndex is the next page to request. settingCode and inviteCode are the dialog ids that
+     * pageIndex is the next page to request. settingDialogId and inviteDialogId are the dialog ids that
      * onDialogButtonClick dispatches on.
      */
-    private int pageIndex = 1, settingCode = 1, inviteCode = 2;
+    private int pageIndex = 1, settingDialogId = 1, inviteDialogId = 2;
     private TextView exchangeRecordText;
     private ExchangeContract.ExchangePresenter exchangePresenter;
     private Goods.ProDataBean selectedGoods;
@@ -75,7 +74,7 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
         recyclerView.setLayoutManager(linearLayoutManager);
         goodsAdapter = new GoodsAdapter(R.layout.goodsitem, null);
         recyclerView.setAdapter(goodsAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, false, new ColorDrawable(Color.parseColor("#F5F5F5"))));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, false, new ColorDrawable(Color.parseColor("#F5F5F5"))));
         goodsAdapter.addHeaderView(headerView);
         // More pages are requested with the current pageIndex; showProData advances it.
         goodsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -115,10 +114,10 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
     protected void onDialogButtonClick(int id) {
         dialog.dismiss();
         // The dialog is dismissed for every button id, including ids that start nothing.
-        if (id == settingCode) {
+        if (id == settingDialogId) {
             startActivity(new Intent(getContext(), SettingActivity.class));
         }
-        if (id == inviteCode) {
+        if (id == inviteDialogId) {
             startActivity(new Intent(getContext(), QRCodeActivity.class));
         }
     }
@@ -199,11 +198,11 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
         hideLoading();
         //未认证
         if (data.getIdState() == 0) {
-            showDialog(getContext(), 0, "您还未实名认证", "立即认证", true, settingCode);
+            showDialog(getContext(), 0, "您还未实名认证", "立即认证", true, settingDialogId);
         }
         //未邀请2人
         else if (data.getSIRCount() < 2) {
-            showDialog(getContext(), 0, "已实名受邀人少于2人", "立即邀请", true, inviteCode);
+            showDialog(getContext(), 0, "已实名受邀人少于2人", "立即邀请", true, inviteDialogId);
         }
         else {
             startProsActivity(selectedGoods,data.getEHFCount());
@@ -236,7 +235,7 @@ public class ExchangeFragment extends BaseFragment  implements View.OnClickListe
 
     @Override
     public void showProData(ArrayList<Goods.ProDataBean> data) {
-        goodsAdapter.addData((Collection) data);
+        goodsAdapter.addData(data);
         // An empty page goes to loadMoreEnd(true) and leaves pageIndex unchanged. A non-empty page
         // goes to loadMoreComplete() and advances pageIndex. For example, after pages 1 and 2 return
         // data, the next request is for page 3.

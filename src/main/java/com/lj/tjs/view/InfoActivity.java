@@ -1,6 +1,7 @@
 package com.lj.tjs.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -63,18 +64,18 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         countDownTimer.start();
     }
 
-    private void initStatusBar(){
+    private void register(){
         showLoading();
-        JsonObject captchaParams = AppUtils.buildCommonParams();
-        captchaParams.addProperty("Method", "Register");
-        captchaParams.addProperty("MobilePhone", phone);
-        captchaParams.addProperty("SmsId", PrefKeys.smsId);
-        captchaParams.addProperty("Code", code);
-        captchaParams.addProperty("NickName",nickName);
-        captchaParams.addProperty("Invited",inviteCode);
-        captchaParams.addProperty("RealName",realName);
-        captchaParams.addProperty("IdNumber",idNumber);
-        ApiClient.getInstance().fetchRegister(captchaParams.toString(),
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "Register");
+        params.addProperty("MobilePhone", phone);
+        params.addProperty("SmsId", PrefKeys.smsId);
+        params.addProperty("Code", code);
+        params.addProperty("NickName",nickName);
+        params.addProperty("Invited",inviteCode);
+        params.addProperty("RealName",realName);
+        params.addProperty("IdNumber",idNumber);
+        ApiClient.getInstance().fetchRegister(params.toString(),
                 new CallbackSubscriber<>(
                         new ResultCallback<LoginBack>() {
                             @Override
@@ -128,11 +129,9 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
         layoutParams.gravity= Gravity.CENTER;
         layoutParams.width=FormatUtils.dpToPx(getResources(),120);
         layoutParams.height=FormatUtils.dpToPx(getResources(),120);
-        int hight=FormatUtils.dpToPx(getResources(),50);
-
-        layoutParams.y=-hight;
+        layoutParams.y=-FormatUtils.dpToPx(getResources(),50);
         window.setAttributes(layoutParams);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         loadingDialog.setCancelable(false);
 
     }
@@ -210,7 +209,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
                     msg="禁止未成年人注册";
                 }
                 else {
-                    initStatusBar();
+                    register();
                     break;
                 }
                 showToast(msg);

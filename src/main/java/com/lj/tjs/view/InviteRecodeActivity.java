@@ -26,7 +26,7 @@ public class InviteRecodeActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<InviteRecodeBean> inviteList=new ArrayList<>();
 
 
-    private void initStatusBar() {
+    private void loadInviteList() {
 
         JsonObject uparams = AppUtils.buildCommonParams();
         uparams.addProperty("Method", "GetInviteList");
@@ -54,8 +54,8 @@ public class InviteRecodeActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(
 
-                this, 1));
-        initStatusBar();
+                this, LinearLayoutManager.VERTICAL));
+        loadInviteList();
     }
 
     @Override

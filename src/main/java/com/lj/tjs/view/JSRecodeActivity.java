@@ -20,7 +20,6 @@ import com.lj.tjs.util.ApiClient;
 import com.lj.tjs.util.AppUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Paged list screen. Each load asks for page pageIndex of "GetJSFlowing" and passes the returned
@@ -29,7 +28,7 @@ import java.util.Collection;
 public class JSRecodeActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton backButton;
     private RecyclerView recyclerView;
-    private TextView inviteCodeView;
+    private TextView inviteRecodeView;
     private RecodeAdapter adapter;
     private ArrayList<RecodeBean> recodeList = new ArrayList<>();
     /**
@@ -51,7 +50,7 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ArrayList<RecodeBean> list) {
-                adapter.addData((Collection) list);
+                adapter.addData(list);
                 pageIndex++;
                 // An empty page takes the loadMoreEnd() branch and any other page the loadMoreComplete() branch. In both
                 // cases pageIndex has already moved on.
@@ -68,11 +67,11 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(Application.getAppContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecodeAdapter(R.layout.recodeitem, recodeList, 2);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The first page is requested only after the adapter is set, because onSuccess calls into
         // adapter.
         loadRecodes();
@@ -87,8 +86,8 @@ public class JSRecodeActivity extends BaseActivity implements View.OnClickListen
     protected void initViews() {
         backButton = (ImageButton) findViewById(R.id.btnback);
         recyclerView = (RecyclerView) findViewById(R.id.jsrecycle);
-        inviteCodeView = (TextView) findViewById(R.id.inviterecode);
-        inviteCodeView.setOnClickListener(this);
+        inviteRecodeView = (TextView) findViewById(R.id.inviterecode);
+        inviteRecodeView.setOnClickListener(this);
     }
 
     @Override

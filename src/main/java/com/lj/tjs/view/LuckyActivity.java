@@ -57,18 +57,18 @@ public class LuckyActivity extends BaseActivity implements View.OnClickListener 
         oks.setImagePath(path);
         oks.setCallback(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 
                 reportDailyShare();
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
 
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
             }
         });
         oks.show(this);

@@ -43,9 +43,9 @@ public class MessageWjActivity extends BaseActivity implements View.OnClickListe
         // it with nothing, while null keeps the text as typed.
         InputFilter nameInputFilter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                for (int j = i; j < i1; j++) {
-                    char codePoint = charSequence.charAt(j);
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                for (int j = start; j < end; j++) {
+                    char codePoint = source.charAt(j);
                     if (!FormatUtils.isChineseChar(codePoint)) {
                         return "";
                     }

@@ -236,12 +236,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // idState is passed in so the verifier starts from the last state it reported.
         RealNameVerifier certifier = new RealNameVerifier(getActivity(), idState, new RealNameVerifier.VerifyCallback() {
             @Override
-            public void showFailure(int state, String message, String args) {
+            public void showFailure(int state, String idStateLabel, String error) {
                 // A 500 state leaves idState unchanged. Any other failure state is kept for the
                 // next startCertify call.
                 if (state != 500)
                     idState = state;
-                showToast(args);
+                showToast(error);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // Timestamp query keeps the avatar from being served from cache
                     PrefsUtil.put(PrefKeys.photourlKey, result.getHeadPortrait() + "?a=" + System.currentTimeMillis());
                 }
-                // R.drawable.photo is passed as the request option for the avatar load.
+                // R.drawable.photo is the placeholder while the avatar loads.
                 RequestOptions option = new RequestOptions().placeholder(R.drawable.photo);
                 Glide.with(MineFragment.this)
                         .load(Urls.headPortraitUrl + PrefsUtil.get(PrefKeys.photourlKey, ""))

@@ -36,13 +36,13 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
     private EditText secondPwdInput;
     private EditText oldPwdInput;
 
-    private void changeExtPassword(String paramString1, String paramString2, String paramString3) {
+    private void changeExtPassword(String code, String oldPassword, String newPassword) {
         JsonObject params = AppUtils.buildCommonParams();
         params.addProperty("Method", "ChangeExtPW");
         params.addProperty("SmsId", smsId);
-        params.addProperty("Code", paramString1);
-        params.addProperty("OldExtPW", FormatUtils.md5(paramString2));
-        params.addProperty("NewExtPW", FormatUtils.md5(paramString3));
+        params.addProperty("Code", code);
+        params.addProperty("OldExtPW", FormatUtils.md5(oldPassword));
+        params.addProperty("NewExtPW", FormatUtils.md5(newPassword));
 
         ResultCallback<ReMessage> callback = new ResultCallback<ReMessage>() {
             @Override
@@ -61,7 +61,7 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
         ApiClient.getInstance().fetchExtPw(params.toString(), new CallbackSubscriber<>(callback));
     }
 
-    private void initStatusBar() {
+    private void startCountdown() {
         timer = new CountDownTimer(60000, 1000) {
 
             @Override
@@ -105,12 +105,12 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    public void sendSmsCode(String paramString) {
+    public void sendSmsCode(String validate) {
         JsonObject params = AppUtils.buildCommonParams();
         params.addProperty("MobilePhone", phone);
         params.addProperty("Method", "SendSmsVeri");
         params.addProperty("SmsType", 1);
-        params.addProperty("Validate", paramString);
+        params.addProperty("Validate", validate);
 
         ResultCallback<CodeId> callback = new ResultCallback<CodeId>() {
             @Override
@@ -173,12 +173,12 @@ public class ModifyPSActivity extends BaseActivity implements View.OnClickListen
             case R.id.btncode:
                 CaptchaManager captchaManager = new CaptchaManager(this, new CaptchaManager.ValidateCallback() {
                     @Override
-                    public void onValidated(String code) {
+                    public void onValidated(String token) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                initStatusBar();
-                                sendSmsCode(code);
+                                startCountdown();
+                                sendSmsCode(token);
                             }
                         });
                     }

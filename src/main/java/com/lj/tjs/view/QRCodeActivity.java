@@ -59,9 +59,9 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void initStatusBar() {
-        String str = "http://www.invite.example/mobile.html?code=" + codeText.getText().toString();
-        Bitmap bitmap = QrCodeUtils.createQrCode(str, FormatUtils.dpToPx(getResources(), 110));
+    private void showQrCode() {
+        String inviteUrl = "http://www.invite.example/mobile.html?code=" + codeText.getText().toString();
+        Bitmap bitmap = QrCodeUtils.createQrCode(inviteUrl, FormatUtils.dpToPx(getResources(), 110));
         qrImage.setImageBitmap(bitmap);
     }
 
@@ -89,7 +89,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         loadInviteCount();
-        initStatusBar();
+        showQrCode();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RankingFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         totalCountView = (TextView) findView(R.id.tvallcount);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Application.getAppContext());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Each branch must set its adapter before it starts the load, because the load's callback
         // pushes data into that adapter.
@@ -80,9 +80,9 @@ public class RankingFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is the idle scroll state. canScrollVertically(-1) is true only when the list
-                // is not at its top, so the home fragment is told only about stops below the top.
-                if (newState == 0 && recyclerView.canScrollVertically(-1)) {
+                // canScrollVertically(-1) is true only when the list is not at its top, so the home
+                // fragment is told only about stops below the top.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.canScrollVertically(-1)) {
                     ((ContentActivity) RankingFragment.this.getActivity()).homeFragment.onListScrollStopped();
                 }
             }
@@ -124,8 +124,8 @@ public class RankingFragment extends BaseFragment {
         json.addProperty("Method", "GetUJDRanking");
         ResultCallback<ArrayList<PhBean>> resultCallback = new ResultCallback<ArrayList<PhBean>>() {
             @Override
-            public void onFailure(String str) {
-                RankingFragment.this.showToast(str);
+            public void onFailure(String msg) {
+                RankingFragment.this.showToast(msg);
             }
 
             @Override
@@ -144,8 +144,8 @@ public class RankingFragment extends BaseFragment {
         json.addProperty("Method", "GetUJSRanking");
         ResultCallback<ArrayList<PhJSBean>> resultCallback = new ResultCallback<ArrayList<PhJSBean>>() {
             @Override
-            public void onFailure(String str) {
-                RankingFragment.this.showToast(str);
+            public void onFailure(String msg) {
+                RankingFragment.this.showToast(msg);
             }
 
             @Override
@@ -164,8 +164,8 @@ public class RankingFragment extends BaseFragment {
         json.addProperty("Method", "GetDayJSRanking");
         ResultCallback<ArrayList<PhDayJs>> resultCallback = new ResultCallback<ArrayList<PhDayJs>>() {
             @Override
-            public void onFailure(String str) {
-                RankingFragment.this.showToast(str);
+            public void onFailure(String msg) {
+                RankingFragment.this.showToast(msg);
             }
 
             @Override
@@ -180,9 +180,9 @@ public class RankingFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        if (z) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             return;
         }
         if (rankType == 2) {

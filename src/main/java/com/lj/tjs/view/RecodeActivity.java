@@ -27,7 +27,6 @@ import com.lj.tjs.util.ClickThrottle;
 import com.lj.tjs.util.PrefsUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 public class RecodeActivity extends BaseActivity implements View.OnClickListener {
 
@@ -50,7 +49,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         pageIndex = 1;
     }
 
-    private void loadBalance() {
+    private void loadOutTotal() {
         JsonObject params = new JsonObject();
         params.addProperty("Method", "GetUserInfo");
         params.addProperty("Fields", "JDOutTotal");
@@ -58,8 +57,8 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         ResultCallback<UserInfo> callback = new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                double d = userInfo.getJDOutTotal();
-                if (d > 0) {
+                double outTotal = userInfo.getJDOutTotal();
+                if (outTotal > 0) {
                     allZcText.setText("-" + userInfo.getJDOutTotal());
                 }
             }
@@ -80,7 +79,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RecodeAdapter(R.layout.recodeitem, records, 1);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter.addHeaderView(headerView);
     }
 
@@ -109,7 +108,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                initStatusBar();
+                loadRecords();
             }
         }, recyclerView);
     }
@@ -150,11 +149,11 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         totalCountText.setText(PrefKeys.jdBalanceText);
         clearList();
-        loadBalance();
-        initStatusBar();
+        loadOutTotal();
+        loadRecords();
     }
 
-    public void initStatusBar() {
+    public void loadRecords() {
         JsonObject params = AppUtils.buildCommonParams();
         params.addProperty("Method", "GetJDFlowing");
         params.addProperty("PageIndex", pageIndex);
@@ -162,7 +161,7 @@ public class RecodeActivity extends BaseActivity implements View.OnClickListener
         ResultCallback<ArrayList<RecodeBean>> callback = new ResultCallback<ArrayList<RecodeBean>>() {
             @Override
             public void onSuccess(ArrayList<RecodeBean> recodeBeans) {
-                adapter.addData((Collection<RecodeBean>) recodeBeans);
+                adapter.addData(recodeBeans);
                 if (recodeBeans.size() == 0) {
                     if (pageIndex == 1) {
                         emptyText.setVisibility(View.VISIBLE);

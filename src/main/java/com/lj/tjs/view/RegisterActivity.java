@@ -1,6 +1,7 @@
 package com.lj.tjs.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -75,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * code and nickname typed here. The loading dialog is shown first and stays up until the
      * response arrives.
      */
-    private void initStatusBar(){
+    private void register(){
         showLoading();
         JsonObject mJSON = AppUtils.buildCommonParams();
         mJSON.addProperty("Method", "Register");
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog.getWindow().setAttributes(params);
         // The transparent background lets only the layout's own shape show. Not cancelable, so
         // Back cannot close it mid-request.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
     }
     @Override
@@ -201,7 +202,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     extras.putString("invitcode", inviteCode);
                     extras.putString("nick", nickName);
-                    initStatusBar();
+                    register();
                 }
                 break;
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -229,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.height = FormatUtils.dpToPx(getResources(), 145);
         params.y = -FormatUtils.dpToPx(getResources(), 50);
         dialog.getWindow().setAttributes(params);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         FontTextView btOk = dialog.findViewById(R.id.ok);
         FontTextView btCancel = dialog.findViewById(R.id.cancel);
         btOk.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +452,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // listener, and they can only be clicked after ivphoto created photoPopup.
             case R.id.tvtakephoto:
                 photoPopup.dismiss();
-                initStatusBar();
+                takePhoto();
                 break;
             case R.id.tvchoose:
                 photoPopup.dismiss();
@@ -478,7 +479,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Starts the camera only if permission is already granted. Otherwise it only requests
      * permission, and the user has to tap again.
      */
-    public void initStatusBar() {
+    public void takePhoto() {
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // The permission result does not arrive in onActivityResult, even though both use code
@@ -492,7 +493,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (AppUtils.isExternalStorageMounted()) {
                 photoFile = FileUtil.createFile(new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) + ".jpg");
                 Uri imageUri;
-                if (currentapiVersion < 24) {
+                if (currentapiVersion < Build.VERSION_CODES.N) {
                     imageUri = Uri.fromFile(photoFile);
                 } else {
                     ContentValues contentValues = new ContentValues(1);

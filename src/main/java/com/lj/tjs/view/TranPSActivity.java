@@ -31,12 +31,12 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
 
     private TextView phoneText;
 
-    private void setExtPassword(final String text_yzm,String str_first) {
-        JsonObject hashMap = AppUtils.buildCommonParams();
-        hashMap.addProperty("Method", "SetExtPW");
-        hashMap.addProperty("SmsId", smsId);
-        hashMap.addProperty("Code", text_yzm);
-        hashMap.addProperty("ExtPW", FormatUtils.md5(str_first));
+    private void setExtPassword(final String text_yzm,String password) {
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "SetExtPW");
+        params.addProperty("SmsId", smsId);
+        params.addProperty("Code", text_yzm);
+        params.addProperty("ExtPW", FormatUtils.md5(password));
         ResultCallback<ReMessage> setExtPwdApi = new ResultCallback<ReMessage>() {
             @Override
             public void onSuccess(ReMessage reMessage) {
@@ -52,11 +52,11 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
                 showToast(msg);
             }
         };
-        ApiClient.getInstance().fetchExtPw(hashMap.toString(), new CallbackSubscriber<>(setExtPwdApi));
+        ApiClient.getInstance().fetchExtPw(params.toString(), new CallbackSubscriber<>(setExtPwdApi));
 
     }
 
-    private void initStatusBar() {
+    private void startCountdown() {
         countdownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -78,15 +78,15 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         String text_yzm = codeEdit.getText().toString().replace(" ","");
-        String str_first = firstPwdEdit.getText().toString();
-        String str_second = secondPwdEdit.getText().toString();
+        String password = firstPwdEdit.getText().toString();
+        String confirmPassword = secondPwdEdit.getText().toString();
         String toast = null;
         if (text_yzm.length()!=5) {
             toast = "请输入五位验证码";
-        } else if (str_first.length()!=6) {
+        } else if (password.length()!=6) {
             toast = "请输入六位密码";
-        } else if (str_first.equals(str_second)) {
-            setExtPassword(text_yzm, str_first);
+        } else if (password.equals(confirmPassword)) {
+            setExtPassword(text_yzm, password);
             return;
         } else {
             toast = "两次密码不一致";
@@ -95,11 +95,11 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void requestSmsCode(String code) {
-        JsonObject hashMap = AppUtils.buildCommonParams();
-        hashMap.addProperty("MobilePhone", phone);
-        hashMap.addProperty("Method", "SendSmsVeri");
-        hashMap.addProperty("SmsType", 1);
-        hashMap.addProperty("Validate", code);
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("MobilePhone", phone);
+        params.addProperty("Method", "SendSmsVeri");
+        params.addProperty("SmsType", 1);
+        params.addProperty("Validate", code);
         ResultCallback<CodeId> smsCodeApi = new ResultCallback<CodeId>() {
             @Override
             public void onSuccess(CodeId codeid) {
@@ -111,7 +111,7 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
                 showToast(msg);
             }
         };
-        ApiClient.getInstance().fetchCodeId(hashMap.toString(), new CallbackSubscriber<>(smsCodeApi));
+        ApiClient.getInstance().fetchCodeId(params.toString(), new CallbackSubscriber<>(smsCodeApi));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class TranPSActivity extends BaseActivity implements View.OnClickListener
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                initStatusBar();
+                                startCountdown();
                                 requestSmsCode(token);
                             }
                         });

@@ -65,7 +65,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      */
     private Double hdwBalance = PrefKeys.jdBalance, jsBalance;
     /**
-     * Null until the first showFurnace call; collectJdPack and showErrorCode iterate it.
+     * Null until the first showFurnace call; collectJdPack iterates it and showErrorCode reads its
+     * size.
      */
     private List<Jd.JDPackBean> jdPacks;
     Animation jdAnim;
@@ -268,18 +269,18 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      * shows 1.
      */
     public void createFragments() {
-        Bundle rankdayBundle = new Bundle();
-        Bundle rankweekBundle = new Bundle();
-        Bundle rankmonthBundle = new Bundle();
-        rankdayBundle.putInt("which", 2);
-        rankweekBundle.putInt("which", 1);
-        rankmonthBundle.putInt("which", 3);
+        Bundle hdwRankBundle = new Bundle();
+        Bundle jsRankBundle = new Bundle();
+        Bundle dayJsRankBundle = new Bundle();
+        hdwRankBundle.putInt("which", 2);
+        jsRankBundle.putInt("which", 1);
+        dayJsRankBundle.putInt("which", 3);
         fragmentFirst = new RankingFragment();
         fragmentSecond = new RankingFragment();
         fragmentThird = new RankingFragment();
-        fragmentFirst.setArguments(rankdayBundle);
-        fragmentSecond.setArguments(rankweekBundle);
-        fragmentThird.setArguments(rankmonthBundle);
+        fragmentFirst.setArguments(hdwRankBundle);
+        fragmentSecond.setArguments(jsRankBundle);
+        fragmentThird.setArguments(dayJsRankBundle);
         // The list is never cleared, so switchFragment indices assume these three are its first
         // entries.
         fragments.add(fragmentFirst);
@@ -484,8 +485,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showUserInfo(UserInfo data) {
-        // The hdw balance restarts at zero on each user-info load. Only packs collected after this
-        // point add to it.
+        // hdwBalance restarts from the balance just stored by AppUtils.updateJdBalance
+        // (PrefKeys.jdBalance). Packs collected after this point add to it.
         hdwBalance = PrefKeys.jdBalance;
         jsBalance = Double.valueOf(data.getJSBalance());
         count_hdw.setText(PrefKeys.jdBalanceText);

@@ -73,17 +73,17 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.btnok:
-                initStatusBar();
+                submitFollowCode();
                 break;
         }
     }
 
-    public void initStatusBar() {
+    public void submitFollowCode() {
         String veri_code = verifyCodeView.getEditContent();
         if (veri_code != null && veri_code.length() == 6) {
-            JsonObject hashMap = AppUtils.buildCommonParams();
-            hashMap.addProperty("Method", "WxFollow");
-            hashMap.addProperty("VeriCode", veri_code);
+            JsonObject params = AppUtils.buildCommonParams();
+            params.addProperty("Method", "WxFollow");
+            params.addProperty("VeriCode", veri_code);
             ResultCallback<ReMessage> followWxApi = new ResultCallback<ReMessage>() {
                 @Override
                 public void onSuccess(ReMessage reMessage) {
@@ -95,7 +95,7 @@ public class WeiXinActivity extends BaseActivity implements View.OnClickListener
                     showToast(msg);
                 }
             };
-            ApiClient.getInstance().fetchUpdateMine(hashMap.toString(), new CallbackSubscriber<>(followWxApi));
+            ApiClient.getInstance().fetchUpdateMine(params.toString(), new CallbackSubscriber<>(followWxApi));
         } else
             showToast("请输入六位验证码");
     }

@@ -29,9 +29,9 @@ public class WelcomeActivity extends BaseActivity {
     private String phone,downloadUrl;
     private CountDownTimer countdownTimer;
     private Boolean permissionDone = false, loginDone = false, versionDone = false;
-    private int nextPage = 2, versionCode;
+    private int nextPage = 2, versionCompareResult;
 
-    private void initStatusBar() {
+    private void autoLogin() {
         ResultCallback<LoginBack> loginBackApi = new ResultCallback<LoginBack>() {
             @Override
             public void onSuccess(LoginBack loginBack) {
@@ -66,12 +66,12 @@ public class WelcomeActivity extends BaseActivity {
             }
 
         };
-        JsonObject hashMap = AppUtils.buildCommonParams();
-        hashMap.addProperty("Method", "Login");
-        hashMap.addProperty("MobilePhone", phone);
-        hashMap.addProperty("SmsId", 0);
-        hashMap.addProperty("Code", 0);
-        ApiClient.getInstance().fetchLogin(hashMap.toString(), new CallbackSubscriber(loginBackApi));
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "Login");
+        params.addProperty("MobilePhone", phone);
+        params.addProperty("SmsId", 0);
+        params.addProperty("Code", 0);
+        ApiClient.getInstance().fetchLogin(params.toString(), new CallbackSubscriber(loginBackApi));
 
     }
 
@@ -123,15 +123,15 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void checkVersion() {
-        JsonObject hashMap = AppUtils.buildCommonParams();
-        hashMap.addProperty("Method", "GetNewVersion");
+        JsonObject params = AppUtils.buildCommonParams();
+        params.addProperty("Method", "GetNewVersion");
         ResultCallback<VersionBean> versionBeanApi = new ResultCallback<VersionBean>() {
             @Override
             public void onSuccess(VersionBean versionBean) {
                 int code = AppUtils.compareVersion(versionBean.getVersion());
                 if (code == 1 || code == 999) {
                     downloadUrl = versionBean.getDownPack();
-                    versionCode = code;
+                    versionCompareResult = code;
                     showDialog(0, "有新版本发布，点击确定更新！", null, false);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -151,7 +151,7 @@ public class WelcomeActivity extends BaseActivity {
                 showToast(msg);
             }
         };
-        ApiClient.getInstance().fetchVersion(hashMap.toString(), new CallbackSubscriber<>(versionBeanApi));
+        ApiClient.getInstance().fetchVersion(params.toString(), new CallbackSubscriber<>(versionBeanApi));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class WelcomeActivity extends BaseActivity {
             nextPage = 2;
             loginDone = true;
         }else {
-            initStatusBar();
+            autoLogin();
         }
     }
 }

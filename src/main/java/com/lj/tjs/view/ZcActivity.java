@@ -47,7 +47,7 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 初始化界面上的内容
 	 */
-	@SuppressLint("StringFormatInvalid") private void initStatusBar() {
+	@SuppressLint("StringFormatInvalid") private void showExplanation() {
 		String rateStr = FormatUtils.formatPercent(scRatio);
 		String zcsm =getResources().getString(R.string.zcsm);
 		// R.string.zcsm takes three arguments in this order: percent text, minimum, maximum.
@@ -79,7 +79,7 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 					PrefsUtil.put(PrefKeys.minzcjdKey, minExt);
 					PrefsUtil.put(PrefKeys.maxzcjdKey, maxExt);
 					PrefsUtil.put(PrefKeys.zcratioKey, scRatio);
-					initStatusBar();
+					showExplanation();
 				}
 			}
 
@@ -87,9 +87,7 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 				showToast(errMsg);
 			}
 		};
-		final CallbackSubscriber<ZcSX> s =
-			new CallbackSubscriber<>(resultCallback);
-		ApiClient.getInstance().fetchZcSx(params, s);
+		ApiClient.getInstance().fetchZcSx(params, new CallbackSubscriber<>(resultCallback));
 	}
 	
 	
@@ -111,7 +109,7 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 
 		// The note is first drawn from cached values, then redrawn only if the server sends
 		// different ones.
-		initStatusBar();
+		showExplanation();
 		
 		requestSysConfig();
 	}
@@ -142,22 +140,22 @@ public class ZcActivity extends BaseActivity implements View.OnClickListener {
 		countInput.addTextChangedListener(new TextWatcher() {
 
 			@Override public void afterTextChanged(Editable s) {
-				String temp = s.toString();
+				String text = s.toString();
 				// 如果小数点后超过4位，就删掉刚输入的字符
-				int posDot = temp.indexOf(".");
+				int posDot = text.indexOf(".");
 				int selectionStart = countInput.getSelectionStart();
 				// Only a dot after the first character is checked, so ".12345" is not trimmed. For
 				// "1.23456" (5 decimals) the last typed character is removed. The return skips
 				// parsing, because the delete runs this watcher again.
 				if (posDot > 0) {
-					if (temp.length() - posDot - 1 > 4) {
+					if (text.length() - posDot - 1 > 4) {
 						s.delete(selectionStart - 1, selectionStart);
 						return;
 					}
 				}
 
 				// 当输入框里面的值为空时 (a lone dot counts as empty)
-				if (s.length() == 0 || temp.equals(".")) {
+				if (s.length() == 0 || text.equals(".")) {
 					inputCount = 0.0;
 					feeView.setText("0");
 				} else {

@@ -35,7 +35,7 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 	 * Requests page pageIndex of GetJDOut records. It is used for the first load and for every
 	 * load-more.
 	 */
-	private void initStatusBar() {
+	private void loadRecords() {
 		JsonObject paramsObject = AppUtils.buildCommonParams();
 		paramsObject.addProperty("Method", "GetJDOut");
 		paramsObject.addProperty("PageIndex", pageIndex);
@@ -61,9 +61,7 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			};
-		final CallbackSubscriber<ArrayList<ZcRecodeBean>> s =
-			new CallbackSubscriber<>(resultCallback);
-		ApiClient.getInstance().fetchZcRecode(params, s);
+		ApiClient.getInstance().fetchZcRecode(params, new CallbackSubscriber<>(resultCallback));
 	}
 
 	@Override protected void initData() {
@@ -74,9 +72,9 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 		adapter = new ZcRecodeAdapter(R.layout.hdwrecodeitem, records);
 		recordRecycler.setAdapter(adapter);
 		recordRecycler.addItemDecoration(
-			new DividerItemDecoration(this, 1));
+			new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		// Loads page 1 once the adapter is attached.
-		initStatusBar();
+		loadRecords();
 	}
 
 	@Override protected int getLayoutId() {
@@ -95,7 +93,7 @@ public class ZcRecodeActivity extends BaseActivity implements View.OnClickListen
 		// adapter is created in initData and must already exist here.
 		adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
 			@Override public void onLoadMoreRequested() {
-				initStatusBar();
+				loadRecords();
 			}
 		}, recordRecycler);
 		

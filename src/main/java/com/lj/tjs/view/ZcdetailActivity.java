@@ -1,6 +1,7 @@
 package com.lj.tjs.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -72,9 +73,7 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 				dialog.dismiss();
 			}
 		};
-		final CallbackSubscriber<ReMessage> s =
-			new CallbackSubscriber<>(resultCallback);
-		ApiClient.getInstance().fetchJdOut(params, s);
+		ApiClient.getInstance().fetchJdOut(params, new CallbackSubscriber<>(resultCallback));
 	}
 
 	private void showPasswordDialog() {
@@ -107,9 +106,9 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 		countView.setText(totalCount + "");
 
 		// 更新一下用户的存储值
-		UserInfo u = new UserInfo();
-		u.setJDBalance((PrefKeys.jdBalance - zcCount) + "");
-		AppUtils.updateJdBalance(u);
+		UserInfo userInfo = new UserInfo();
+		userInfo.setJDBalance((PrefKeys.jdBalance - zcCount) + "");
+		AppUtils.updateJdBalance(userInfo);
 		finishView.setOnClickListener(this);
 	}
 
@@ -127,7 +126,7 @@ public class ZcdetailActivity extends BaseActivity implements View.OnClickListen
 		lp.y = -(FormatUtils.dpToPx(getResources(), 50));
 		window.setAttributes(lp);
 		// 设置透明背景
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(false);
 	}
 
