@@ -70,7 +70,7 @@ public class CacheFileUtils {
         StringBuilder stringBuilder = new StringBuilder();
         File baseDir;
         if (Environment.getExternalStorageState()
-                .equals("mounted") && context.getExternalCacheDir() != null) {
+                .equals(Environment.MEDIA_MOUNTED) && context.getExternalCacheDir() != null) {
             baseDir = context.getExternalCacheDir();
         } else {
             baseDir = context.getFilesDir();
@@ -163,14 +163,14 @@ public class CacheFileUtils {
 
     public static String md5(String str) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes());
-            byte[] digest = instance.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(str.getBytes());
+            byte[] digest = messageDigest.digest();
             StringBuilder stringBuilder = new StringBuilder("");
-            for (int i : digest) {
-                int value = i;
-                if (i < 0) {
-                    value = i + 256;
+            for (int digestByte : digest) {
+                int value = digestByte;
+                if (digestByte < 0) {
+                    value = digestByte + 256;
                 }
                 if (value < 16) {
                     stringBuilder.append("0");
@@ -188,7 +188,7 @@ public class CacheFileUtils {
         StringBuilder stringBuilder = new StringBuilder();
         File baseDir;
         if (Environment.getExternalStorageState()
-                .equals("mounted") && context.getExternalCacheDir() != null) {
+                .equals(Environment.MEDIA_MOUNTED) && context.getExternalCacheDir() != null) {
             baseDir = context.getExternalCacheDir();
         } else {
             baseDir = context.getFilesDir();
@@ -219,7 +219,7 @@ public class CacheFileUtils {
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
-            if (httpURLConnection.getResponseCode() == 200) {
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = httpURLConnection.getInputStream();
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -256,8 +256,8 @@ public class CacheFileUtils {
         }
     }
 
-    public static String encodeBase64(byte[] bArr) {
-        return bArr == null ? null : Base64.encodeToString(bArr, 0);
+    public static String encodeBase64(byte[] bytes) {
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     public static void deleteFiles(File file) {
@@ -351,7 +351,7 @@ public class CacheFileUtils {
             return bitmap;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate((float) degrees, (float) bitmap.getWidth(), (float) bitmap.getHeight());
+        matrix.setRotate(degrees, bitmap.getWidth(), bitmap.getHeight());
         try {
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             if (bitmap != rotated) {
@@ -411,6 +411,6 @@ public class CacheFileUtils {
     }
 
     public static byte[] decodeBase64(String str) {
-        return str == null ? null : android.util.Base64.decode(str, 0);
+        return str == null ? null : Base64.decode(str, Base64.DEFAULT);
     }
 }

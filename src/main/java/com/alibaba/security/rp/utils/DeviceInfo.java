@@ -79,7 +79,7 @@ public class DeviceInfo {
     }
 
     public static String getCpuArch() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String[] supportedABIs = Build.SUPPORTED_ABIS;
             StringBuffer stringBuffer = new StringBuffer();
             if (supportedABIs != null) {
@@ -162,7 +162,7 @@ public class DeviceInfo {
     }
 
     private long getAvailableMemory(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return 0;
         }
