@@ -165,7 +165,7 @@ public class StubServer {
         users.get(phone).prizes.add(0, map("CreateTime", time(now()), "PrizeName", prizeName, "State", 0));
     }
 
-    /** Records an HDW flow (JDType 1 in, 2 out), or with js a gold-sand flow, as the jobs that earn them do. */
+    /** Records an HDW flow (JDType 1 in, 2 out), or with js a gold-sand flow, as the tasks that earn them do. */
     public synchronized void addFlow(String phone, boolean js, String name, int type, double value) {
         User u = users.get(phone);
         if (!js) {
@@ -327,12 +327,12 @@ public class StubServer {
 
     private static Map<String, Part> multipart(byte[] body, String contentType) {
         Map<String, Part> parts = new HashMap<>();
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
-        if (!b.find()) {
+        Matcher boundaryMatcher = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+        if (!boundaryMatcher.find()) {
             return parts;
         }
-        byte[] boundary = ("--" + b.group(1)).getBytes(ISO);
-        byte[] next = ("\r\n--" + b.group(1)).getBytes(ISO);
+        byte[] boundary = ("--" + boundaryMatcher.group(1)).getBytes(ISO);
+        byte[] next = ("\r\n--" + boundaryMatcher.group(1)).getBytes(ISO);
         int pos = indexOf(body, boundary, 0);
         while (pos >= 0 && pos + boundary.length + 2 <= body.length && body[pos + boundary.length] != '-') {
             int headStart = pos + boundary.length + 2;
